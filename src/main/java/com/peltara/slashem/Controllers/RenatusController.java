@@ -404,10 +404,9 @@ public class RenatusController {
                 }
             } else {
                 if (renatus.animationState != null) {
-                    // Eight is the number of state listeners added below. Any other count rebuilds
-                    // the list with exactly these eight.
-                    if (renatus.animationState.getListeners().size != 8) {
-                        renatus.animationState.getListeners().clear();
+                    // The list is rebuilt with exactly the eight state listeners below.
+                    {
+                        renatus.animationState.clearListeners();
                         renatus.animationState.addListener(idle.asl);
                         renatus.animationState.addListener(walk.asl);
                         renatus.animationState.addListener(damage.asl);

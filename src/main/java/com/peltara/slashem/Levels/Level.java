@@ -166,14 +166,14 @@ public class Level {
             RealChunk c =  new RealChunk(e.getBooleanAttribute("hasParticles"), e.getBooleanAttribute("hasGradient"),
                     e.getBooleanAttribute("hasSpineObjects"), e.getBooleanAttribute("hasPatch"), e.getBooleanAttribute("isOnTop"));
             String path = e.get("path");
-            // startX and endX are child elements, and their mere presence marks the chunk. If both
-            // appear, endX's value wins because it is set last.
+            // startX and endX are child elements, and their mere presence marks the chunk as a
+            // starter or an ender. If both appear, endX's value wins because it is set last.
             if (e.getChildByName("startX") != null) {
                 c.setStarter(true);
                 c.setX(e.getFloat("startX"));
             }
             if (e.getChildByName("endX") != null) {
-                c.setEnder(false);
+                c.setEnder(true);
                 c.setX(e.getFloat("endX"));
             }
             c.setPath(path);

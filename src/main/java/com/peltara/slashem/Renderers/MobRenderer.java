@@ -78,9 +78,9 @@ public class MobRenderer implements Renderer {
      * One listener is shared by every active mob, yet each handler only changes
      * activeMobs.first(). It relies on update() animating only the front mob.
      */
-    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             if (event.toString().equals("hit_on")) {
                 if (activeMobs.size != 0) {
                     if (!renatus.canSlow) {
@@ -130,7 +130,7 @@ public class MobRenderer implements Renderer {
         }
 
         @Override
-        public void complete(int trackIndex, int loopCount) {
+        public void complete(AnimationState.TrackEntry entry) {
             if (activeMobs.size > 0) {
                 activeMobs.first().speed = 0;
                 if (activeMobs.first().getState().equals(Mob.State.BATTLECRY) || activeMobs.first().getState().equals(Mob.State.BATTLECRY_UP) ||
@@ -141,7 +141,7 @@ public class MobRenderer implements Renderer {
         }
 
         @Override
-        public void start(int trackIndex) {
+        public void start(AnimationState.TrackEntry entry) {
             if (activeMobs.size > 0) {
 
                 activeMobs.first().speed = activeMobs.first().tbb;
@@ -156,7 +156,7 @@ public class MobRenderer implements Renderer {
         }
 
         @Override
-        public void end(int trackIndex) {
+        public void end(AnimationState.TrackEntry entry) {
 
         }
     };
@@ -617,8 +617,8 @@ public class MobRenderer implements Renderer {
         // A bone that inherits rotation needs its world angle turned into a local one by
         // subtracting the parent's world rotation. Bones whose names contain "Weapon" take the
         // angle as it is.
-        if (bone.getData().getInheritRotation() && !bone.getData().getName().contains("Weapon")) {
-            angle = angleIn - bone.getParent().getWorldRotation();
+        if (bone.getData().getTransformMode() != BoneData.TransformMode.onlyTranslation && bone.getData().getTransformMode() != BoneData.TransformMode.noRotationOrReflection && !bone.getData().getName().contains("Weapon")) {
+            angle = angleIn - bone.getParent().getWorldRotationX();
         } else {
             angle = angleIn;
         }
@@ -728,7 +728,7 @@ public class MobRenderer implements Renderer {
             // always acts on activeMobs.first(), which is now a different mob, so a late hit_on,
             // complete or start event from this skeleton would change the new front mob's damage
             // flag or speed.
-            deadMobs.get(deadMobs.size - 1).getAnimationState().getListeners().clear();
+            deadMobs.get(deadMobs.size - 1).getAnimationState().clearListeners();
 
             loadBodyBox2d(deadMobs.get(deadMobs.size - 1), deadMobs.get(deadMobs.size - 1).mobType, f);
 
@@ -739,7 +739,7 @@ public class MobRenderer implements Renderer {
 
                         float x = (deadMobs.get(deadMobs.size - 1).getSkeleton().getX() + slot.getBone().getWorldX()) * WorldRenderer.PIXELS_TO_METERS;
                         float y = (deadMobs.get(deadMobs.size - 1).getSkeleton().getY() + slot.getBone().getWorldY()) * WorldRenderer.PIXELS_TO_METERS;
-                        float r = slot.getBone().getWorldRotation();
+                        float r = slot.getBone().getWorldRotationX();
                         // The bone rotation is moved into the range -360 to 360 in steps of 180
                         // before being mirrored for right-facing mobs. For example, 450 becomes
                         // 270.
@@ -849,12 +849,8 @@ public class MobRenderer implements Renderer {
         }
         // Whatever listeners were there before, the mob ends up with exactly one: the shared
         // listener.
-        if (mob.animationState.getListeners().size == 0) {
-            mob.animationState.addListener(asl);
-        } else {
-            mob.animationState.getListeners().clear();
-            mob.animationState.addListener(asl);
-        }
+        mob.animationState.clearListeners();
+        mob.animationState.addListener(asl);
 
         // The last skin in the data is always used. setToSetupPose comes after setSkin so the new
         // skin's attachments are applied.

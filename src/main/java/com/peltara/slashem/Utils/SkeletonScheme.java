@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
 
 /**
  * Joint layout read from an XML file, one child element per joint, stored in parallel lists
@@ -39,13 +38,12 @@ public class SkeletonScheme {
     private void parseScheme(String path) {
         // An empty path leaves every list empty.
         if (!path.equals("")){
-            try {
+            {
                 element = reader.parse(Gdx.files.internal(path));
 
 
 
-                // Each child needs all read attributes; on IOException the stack trace is printed
-                // and the lists stay empty.
+                // Each child needs all read attributes.
                 for (int i = 0; i < element.getChildCount(); i++) {
                     String namea,nameb;
                     float apax,apay,apbx,apby,ul,ale;
@@ -79,8 +77,6 @@ public class SkeletonScheme {
                     angles.add(ang);
 
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }

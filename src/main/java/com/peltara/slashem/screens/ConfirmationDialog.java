@@ -135,23 +135,23 @@ public class ConfirmationDialog extends Actor{
             table.top().padTop(-pixelHeight(45));
             string = iap;
         }
-        java.util.List<String> p;
+        com.badlogic.gdx.utils.Array<String> p;
         if(string.equals(new_game)) {
-            p = LabelHandler.split(string, table.getWidth() * .8f, MainMenu.style.font.getSpaceWidth());
+            p = LabelHandler.split(string, table.getWidth() * .8f, MainMenu.style.font.getSpaceXadvance());
             for (String s : p) {
                 Label label = new Label(s, MainMenu.style);
                 table.add(label).align(Align.center).colspan(2);
                 table.row();
             }
         }else if (string.equals(iap)){
-            p = LabelHandler.split(string, table.getWidth() * .8f, MainMenu.style.font.getSpaceWidth());
+            p = LabelHandler.split(string, table.getWidth() * .8f, MainMenu.style.font.getSpaceXadvance());
             for (String s : p) {
                 Label label = new Label(s, MainMenu.style);
                 table.add(label).align(Align.center).colspan(3);
                 table.row();
             }
         }else{
-            p = LabelHandler.split(string, table.getWidth() * .65f, MainMenu.style.font.getSpaceWidth());
+            p = LabelHandler.split(string, table.getWidth() * .65f, MainMenu.style.font.getSpaceXadvance());
 
             for (String s : p) {
                 Label label = new Label(s, MainMenu.style);

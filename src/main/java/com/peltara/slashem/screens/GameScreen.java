@@ -252,18 +252,18 @@ public class GameScreen extends InputListener implements Screen {
 
 	private void loadSpine() {
 		
-		animationListener = new AnimationStateListener() {
+		animationListener = new AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void start(int trackIndex) {
+			public void start(AnimationState.TrackEntry entry) {
 			}
 			
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 			}
 			
 			@Override
-			public void end(int trackIndex) {
+			public void end(AnimationState.TrackEntry entry) {
 			}
 			
 			// This listener is attached to all three start animations, so any completion re-checks
@@ -271,7 +271,7 @@ public class GameScreen extends InputListener implements Screen {
 			// does the top-right part start looping and the overlay move to stage two. Stage three
 			// is never pushed back.
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 				// once the left part has disappeared, the top right part starts
 				if(START_STAGE != START_STAGE_THREE)
 					if (startAnimationState[0].getCurrent(0) != null && startAnimationState[0].getCurrent(0).getAnimation().getName().equals(animationNames[1])){

@@ -1174,7 +1174,7 @@ public class MainMenu implements Screen {
         style.font = font;
         style.fontColor = Color.BLACK;
         // FONT_WIDTH is the space width of the large font.
-        FONT_WIDTH = style.font.getSpaceWidth();//TODO change this!!
+        FONT_WIDTH = style.font.getSpaceXadvance();//TODO change this!!
         param = new FreeTypeFontGenerator.FreeTypeFontParameter();
         param.size = Proportionizor.fontVal(25);
         param.characters = "Chapter0123456789 ";

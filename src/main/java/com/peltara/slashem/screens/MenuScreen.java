@@ -387,7 +387,7 @@ public abstract class MenuScreen {
                 // spans three columns to match the slider row below (start cap, slider, end cap).
                 // The first piece reuses l, so it keeps its tap listener.
                 if (l.getWidth() > mainMenu.containerLine.getActor().getWidth()) {
-                    Array<String> strings = LabelHandler.split(l.getText().toString(), mainMenu.containerLine.getActor().getWidth(), MainMenu.style.font.getSpaceWidth());
+                    Array<String> strings = LabelHandler.split(l.getText().toString(), mainMenu.containerLine.getActor().getWidth(), MainMenu.style.font.getSpaceXadvance());
                     for (int j = 0; j < strings.size; j++) {
                         if (j == 0) {
                             l.setText(strings.get(0));

@@ -158,7 +158,7 @@ public class NotificationDialog extends Actor {
 
 		// create word wrap
 		for ( String l : LabelHandler.split( s, table.getWidth() * 0.9f,
-				MainMenu.style.font.getSpaceWidth() ) ) {
+				MainMenu.style.font.getSpaceXadvance() ) ) {
 			Label label = new Label( l, MainMenu.style );
 			table.add( label ).align( Align.center );
 			table.row();

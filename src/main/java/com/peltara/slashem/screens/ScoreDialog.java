@@ -390,14 +390,14 @@ public class ScoreDialog extends Actor{
 	public void setStage(Stage stage) {
 		this.stage = stage;
 	}
-	private AnimationStateListener animationListener = new AnimationStateListener() {
+	private AnimationStateListener animationListener = new AnimationState.AnimationStateAdapter() {
 
 		@Override
-		public void start(int trackIndex) {
+		public void start(AnimationState.TrackEntry entry) {
 		}
 
 		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 			// Both skeletons share this listener, so either event name plays its sound whichever
 			// animation fires it.
 			if(event.toString().equals("soundStars")){
@@ -408,11 +408,11 @@ public class ScoreDialog extends Actor{
 		}
 
 		@Override
-		public void end(int trackIndex) {
+		public void end(AnimationState.TrackEntry entry) {
 		}
 
 		@Override
-		public void complete(int trackIndex, int loopCount) {
+		public void complete(AnimationState.TrackEntry entry) {
 		}
 	};
 

@@ -663,7 +663,7 @@ public class StartLevelDialog extends Dialog {
                 if (names.size > resultsTable.getChildren().size) {
                     int rest = names.size - resultsTable.getChildren().size;
                     for (int i = names.size - rest; i < names.size; i++) {
-                        Label l = new Label(split(names.get(i), background.getWidth() - x(15f), labelStyle.font.getSpaceWidth() - 3f), style);
+                        Label l = new Label(split(names.get(i), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
                         l.addListener(agl);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
@@ -674,7 +674,7 @@ public class StartLevelDialog extends Dialog {
                 if (SlashEm.getMusicArray().size > resultsTable.getChildren().size) {
                     int rest = SlashEm.getMusicArray().size - resultsTable.getChildren().size;
                     for (int i = SlashEm.getMusicArray().size - rest; i < SlashEm.getMusicArray().size; i++) {
-                        Label l = new Label(split(SlashEm.getMusicArray().get(i).getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceWidth() - 3f), style);
+                        Label l = new Label(split(SlashEm.getMusicArray().get(i).getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
                         l.addListener(agl);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
@@ -741,7 +741,7 @@ public class StartLevelDialog extends Dialog {
                         // Case-insensitive substring match. An empty field matches every title, so
                         // clearing the text shows the whole list again.
                         if (m.getTitle().toLowerCase().contains(textField.getText().toLowerCase())) {
-                            Label l = new Label(split(m.getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceWidth() - 3f), style);
+                            Label l = new Label(split(m.getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
                             l.addListener(agl);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
@@ -763,7 +763,7 @@ public class StartLevelDialog extends Dialog {
                     resultsTable.clearChildren();
                     for (String s : names) {
                         if (s.toLowerCase().contains(textField.getText().toLowerCase())) {
-                            Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceWidth() - 3f), style);
+                            Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
                             l.addListener(agl);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
@@ -806,7 +806,7 @@ public class StartLevelDialog extends Dialog {
 
         int i = 0;
         for (String s : defaultSongNames) {
-            Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceWidth() - 2f), style);
+            Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 2f), style);
             l.setName("tap_def" + i);
             i++;
             l.addListener(agl);

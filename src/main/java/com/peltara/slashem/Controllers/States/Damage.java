@@ -51,10 +51,10 @@ public class Damage implements RenatusState {
 		
 	}
 
-	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
 		
 		@Override
-		public void event(int i, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 			// Every callback checks that track 0 is playing a DAMAGE animation, so events from
 			// other animations are ignored.
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DAMAGE")) {
@@ -87,7 +87,7 @@ public class Damage implements RenatusState {
 		}
 		
 		@Override
-		public void complete(int trackIndex, int loopCount) {
+		public void complete(AnimationState.TrackEntry entry) {
 			
 			// Only a completed damage animation lets spawning resume. end() clears the knockback
 			// but leaves allowSpawn alone.
@@ -104,7 +104,7 @@ public class Damage implements RenatusState {
 		}
 		
 		@Override
-		public void start(int trackIndex) {
+		public void start(AnimationState.TrackEntry entry) {
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DAMAGE")) {
 				// Each damage start consumes one queued entry. started stops playAfterBeat from
 				// restarting the animation.
@@ -120,7 +120,7 @@ public class Damage implements RenatusState {
 		}
 		
 		@Override
-		public void end(int trackIndex) {
+		public void end(AnimationState.TrackEntry entry) {
 			
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DAMAGE")) {
 				r.setDamaged(false);
@@ -148,7 +148,7 @@ public class Damage implements RenatusState {
 			float animOffset = (time - bcTime)*.001f;
 	        r.animationState.setAnimation(0, animationString, false);
 
-	        r.animationState.getCurrent(0).setTime(animOffset*scale);
+	        r.animationState.getCurrent(0).setTrackTime(animOffset*scale);
 		}
 		
 	}

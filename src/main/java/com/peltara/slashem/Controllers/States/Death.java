@@ -43,10 +43,10 @@ public class Death implements RenatusState{
 		
 	}
 
-	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
 		
 		@Override
-		public void event(int i, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 
 			// The sound plays only for a "death_sound" event fired during a DEATH animation.
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DEATH")) {
@@ -57,7 +57,7 @@ public class Death implements RenatusState{
 		}
 		
 		@Override
-		public void complete(int trackIndex, int loopCount) {
+		public void complete(AnimationState.TrackEntry entry) {
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DEATH")) {
 
 
@@ -67,7 +67,7 @@ public class Death implements RenatusState{
 		}
 		
 		@Override
-		public void start(int trackIndex) {
+		public void start(AnimationState.TrackEntry entry) {
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DEATH")) {
 				// started is never cleared in this class, so once the death animation has started,
 				// playBeforeBeat will not set it again.
@@ -77,7 +77,7 @@ public class Death implements RenatusState{
 		}
 		
 		@Override
-		public void end(int trackIndex) {
+		public void end(AnimationState.TrackEntry entry) {
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DEATH")) {
 
 

@@ -37,10 +37,10 @@ public class Idle implements RenatusState{
         r.getVelocity().x = 0;
 	}
 
-	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+	public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
 		
 		@Override
-		public void event(int i, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("IDLE")) {
                 if (!r.particlesOff) {
@@ -61,7 +61,7 @@ public class Idle implements RenatusState{
 		}
 		
 		@Override
-		public void complete(int trackIndex, int loopCount) {
+		public void complete(AnimationState.TrackEntry entry) {
 			// Spawning is allowed again only when an idle animation completes, and the idle sound
 			// stops at that point.
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("IDLE")) {
@@ -73,7 +73,7 @@ public class Idle implements RenatusState{
 		}
 		
 		@Override
-		public void start(int trackIndex) {
+		public void start(AnimationState.TrackEntry entry) {
 			// The animation name sets facing here. REVERSE_IDLE means facing left.
 			if(r.animationState.getCurrent(0).getAnimation().getName().contains("IDLE")) {
 
@@ -96,7 +96,7 @@ public class Idle implements RenatusState{
 		}
 		
 		@Override
-		public void end(int trackIndex) {
+		public void end(AnimationState.TrackEntry entry) {
 			
 		}
 	};

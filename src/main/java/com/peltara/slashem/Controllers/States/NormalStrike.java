@@ -85,20 +85,20 @@ public class NormalStrike implements RenatusState {
                         r.animationState.getCurrent(0).getAnimation().getName().contains("TURN") ||
                         r.animationState.getCurrent(0).getAnimation().getName().contains("STRIKE")) {
 
-                    float time = r.animationState.getCurrent(0).getTime();
+                    float time = r.animationState.getCurrent(0).getTrackTime();
                     r.animationState.setAnimation(0, animationString, false);
-                    r.animationState.getCurrent(0).setTime(time);
+                    r.animationState.getCurrent(0).setTrackTime(time);
                 } else {
                     long time = System.currentTimeMillis();
                     float timeSinceBeat = (time - bcTime) * 0.001f;
                     r.animationState.setAnimation(0, animationString, false);
-                    r.animationState.getCurrent(0).setTime(timeSinceBeat * scale);
+                    r.animationState.getCurrent(0).setTrackTime(timeSinceBeat * scale);
                 }
             } else {
                 long time = System.currentTimeMillis();
                 float timeSinceBeat = (time - bcTime) * 0.001f;
                 r.animationState.setAnimation(0, animationString, false);
-                r.animationState.getCurrent(0).setTime(timeSinceBeat * scale);
+                r.animationState.getCurrent(0).setTrackTime(timeSinceBeat * scale);
             }
             if (this.queue == null) {
                 this.queue = queue;
@@ -122,9 +122,9 @@ public class NormalStrike implements RenatusState {
     }
 
     public AnimationState.AnimationStateListener asl =
-            new AnimationState.AnimationStateListener() {
+            new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             !r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // Events are matched by their string form. hit_on opens the damage window,
@@ -164,7 +164,7 @@ public class NormalStrike implements RenatusState {
                 }
 
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             !r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
 
@@ -191,7 +191,7 @@ public class NormalStrike implements RenatusState {
                 }
 
                 @Override
-                public void start(int trackIndex) {
+                public void start(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             !r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // started stops playBeforeBeat and playAfterBeat from restarting this
@@ -210,7 +210,7 @@ public class NormalStrike implements RenatusState {
                 }
 
                 @Override
-                public void end(int trackIndex) {
+                public void end(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             !r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         started = false;

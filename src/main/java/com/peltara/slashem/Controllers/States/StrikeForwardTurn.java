@@ -82,20 +82,20 @@ public class StrikeForwardTurn implements RenatusState {
                         r.animationState.getCurrent(0).getAnimation().getName().contains("TURN") ||
                         r.animationState.getCurrent(0).getAnimation().getName().contains("STRIKE")) {
 
-                    float time = r.animationState.getCurrent(0).getTime();
+                    float time = r.animationState.getCurrent(0).getTrackTime();
                     r.animationState.setAnimation(0, animationString, false);
-                    r.animationState.getCurrent(0).setTime(time);
+                    r.animationState.getCurrent(0).setTrackTime(time);
                 } else {
                     long time = System.currentTimeMillis();
                     float timeSinceBeat = (time - bcTime) * 0.001f;
                     r.animationState.setAnimation(0, animationString, false);
-                    r.animationState.getCurrent(0).setTime(timeSinceBeat * scale);
+                    r.animationState.getCurrent(0).setTrackTime(timeSinceBeat * scale);
                 }
             } else {
                 long time = System.currentTimeMillis();
                 float timeSinceBeat = (time - bcTime) * 0.001f;
                 r.animationState.setAnimation(0, animationString, false);
-                r.animationState.getCurrent(0).setTime(timeSinceBeat * scale);
+                r.animationState.getCurrent(0).setTrackTime(timeSinceBeat * scale);
             }
             if (this.queue == null)
                 this.queue = queue;
@@ -119,9 +119,9 @@ public class StrikeForwardTurn implements RenatusState {
     }
 
     public AnimationState.AnimationStateListener asl =
-            new AnimationState.AnimationStateListener() {
+            new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         if (event.toString().equals("hit_on")) {
@@ -158,7 +158,7 @@ public class StrikeForwardTurn implements RenatusState {
                 }
 
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // rc must already be set through setRenatusController, because completion
@@ -190,7 +190,7 @@ public class StrikeForwardTurn implements RenatusState {
                 }
 
                 @Override
-                public void start(int trackIndex) {
+                public void start(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // started blocks re-triggering from the beat methods. Spawning stays off
@@ -213,7 +213,7 @@ public class StrikeForwardTurn implements RenatusState {
                 }
 
                 @Override
-                public void end(int trackIndex) {
+                public void end(AnimationState.TrackEntry entry) {
                     if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
                             r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // end only clears started; popping the queue and chaining the turn happen

@@ -319,7 +319,7 @@ public class StrikeTurn implements RenatusState {
                 float offsetInSeconds = (actualTime - time) * 0.001f;
                 r.animationState.clearTracks();
                 r.animationState.setAnimation(0, animationString, false);
-                r.animationState.getCurrent(0).setTime(offsetInSeconds * scale);
+                r.animationState.getCurrent(0).setTrackTime(offsetInSeconds * scale);
 
                 if (this.queue == null) {
                     this.queue = queue;
@@ -351,9 +351,9 @@ public class StrikeTurn implements RenatusState {
     }
 
     // Animation StateListener //
-    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             // The listener reacts only to turn animations without "_FWD". Events from other
             // animations on the shared state are ignored.
             if (!r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD")) {
@@ -393,7 +393,7 @@ public class StrikeTurn implements RenatusState {
         }
 
         @Override
-        public void complete(int trackIndex, int loopCount) {
+        public void complete(AnimationState.TrackEntry entry) {
             if (!r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD")) {
                 if (r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                     if (!isFWD) {
@@ -430,7 +430,7 @@ public class StrikeTurn implements RenatusState {
         }
 
         @Override
-        public void start(int trackIndex) {
+        public void start(AnimationState.TrackEntry entry) {
             if (!r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD")) {
                 if (r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
 
@@ -472,7 +472,7 @@ public class StrikeTurn implements RenatusState {
         }
 
         @Override
-        public void end(int trackIndex) {
+        public void end(AnimationState.TrackEntry entry) {
             if (!r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD")) {
                 if (r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
 

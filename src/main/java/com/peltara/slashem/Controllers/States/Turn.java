@@ -43,9 +43,9 @@ public class Turn implements RenatusState{
     public boolean started = false;
     boolean turnSet = false;
 
-    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
         @Override
-        public void event (int trackIndex, Event event){
+        public void event(AnimationState.TrackEntry entry, Event event){
 
             // Leaves (level 8) and splash (level 7) put a pooled effect at the world position of
             // the bone named by the event's string. effects and effectPositions are appended
@@ -76,7 +76,7 @@ public class Turn implements RenatusState{
         // A plain turn leaves Renatus facing left and a REVERSE turn facing right. Control then
         // returns to walk with zero speed and spawning allowed again.
         @Override
-        public void complete (int trackIndex, int loopCount){
+        public void complete(AnimationState.TrackEntry entry){
 
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("TURN")) {
                 if (r.animationState.getCurrent(0).getAnimation().getName().contains("REVERSE"))
@@ -99,7 +99,7 @@ public class Turn implements RenatusState{
         }
 
         @Override
-        public void start (int trackIndex){
+        public void start(AnimationState.TrackEntry entry){
             // Speed, turningState and the damage and spawn flags are set from the facing held
             // before the turn, which complete later flips.
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("TURN")) {
@@ -122,7 +122,7 @@ public class Turn implements RenatusState{
         }
 
         @Override
-        public void end (int trackIndex){
+        public void end(AnimationState.TrackEntry entry){
 
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("TURN")) {
                 r.renatusState = walk;
@@ -178,9 +178,9 @@ public class Turn implements RenatusState{
                     // Switching from a walk or turn keeps the current track time, so the turn
                     // stays in phase with the cycle it replaces.
                     if(r.animationState.getCurrent(0).getAnimation().getName().contains("WALK") || r.animationState.getCurrent(0).getAnimation().getName().contains("TURN")){
-                        float time = r.animationState.getCurrent(0).getTime();
+                        float time = r.animationState.getCurrent(0).getTrackTime();
                         r.animationState.setAnimation(0, animationString, false);
-                        r.animationState.getCurrent(0).setTime(time);
+                        r.animationState.getCurrent(0).setTrackTime(time);
                     }
                 else if(r.animationState.getCurrent(0).getAnimation().getName().contains("STRIKE")) {
 
@@ -215,7 +215,7 @@ public class Turn implements RenatusState{
                         float elapsed = (float) (time - bcTime) * 0.001f;
 
                         r.animationState.setAnimation(0, animationString, false);
-                        r.animationState.getCurrent(0).setTime(elapsed * scale);
+                        r.animationState.getCurrent(0).setTrackTime(elapsed * scale);
                   }
               }
             else {
@@ -225,7 +225,7 @@ public class Turn implements RenatusState{
                     float elapsed = (float) (time - bcTime) * 0.001f;
 
                     r.animationState.setAnimation(0, animationString, false);
-                    r.animationState.getCurrent(0).setTime(elapsed * scale);
+                    r.animationState.getCurrent(0).setTrackTime(elapsed * scale);
                 }
             }
 

@@ -31,9 +31,9 @@ public class Walk implements RenatusState {
      */
     boolean allowed = false;
 
-    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateListener() {
+    public AnimationState.AnimationStateListener asl = new AnimationState.AnimationStateAdapter() {
         @Override
-        public void event (int trackIndex, Event event){
+        public void event(AnimationState.TrackEntry entry, Event event){
 
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("WALK")) {
                 if(!r.particlesOff) {
@@ -76,14 +76,14 @@ public class Walk implements RenatusState {
         }
 
         @Override
-        public void complete (int trackIndex, int loopCount){
+        public void complete(AnimationState.TrackEntry entry){
             // Spawning is blocked from a step's start until that step completes.
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("WALK"))
                 r.allowSpawn = true;
         }
 
         @Override
-        public void start (int trackIndex){
+        public void start(AnimationState.TrackEntry entry){
 
             // Every step clears any pending turn beat and turning state.
             if(r.animationState.getCurrent(0).getAnimation().getName().contains("WALK")) {
@@ -114,7 +114,7 @@ public class Walk implements RenatusState {
         }
 
         @Override
-        public void end (int trackIndex) {
+        public void end(AnimationState.TrackEntry entry) {
             // canSlow is cleared when a walk ends, unless track 0 shows a TURN animation.
             if(!r.animationState.getCurrent(0).getAnimation().getName().contains("TURN"))
                 r.canSlow = false;

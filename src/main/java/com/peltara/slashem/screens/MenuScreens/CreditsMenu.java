@@ -605,7 +605,7 @@ public class CreditsMenu extends MenuScreen {
         // its own row. All pieces are named with the whole entry s, so tapping any line of a
         // wrapped entry opens the same link.
         for (String s : lbls)
-            for(String ss : LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
                 
@@ -709,7 +709,7 @@ public class CreditsMenu extends MenuScreen {
         // listeners.
         if(!lbls.equals(LabelHandler.resolveTable(PseudoScreen.MAIN_MENU)))
             for (String s : lbls)
-                for(String ss : LabelHandler.split(s, mainMenu.table.getWidth(), MainMenu.style.font.getSpaceWidth()))
+                for(String ss : LabelHandler.split(s, mainMenu.table.getWidth(), MainMenu.style.font.getSpaceXadvance()))
                 {
                     Label l = new Label(ss, MainMenu.style);
 
@@ -828,7 +828,7 @@ public class CreditsMenu extends MenuScreen {
         // page2 fills the right covered table and page1 the left one. These labels get no link
         // listener, so the covered pages cannot be tapped.
         for(String s : page2)
-            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
 
@@ -840,7 +840,7 @@ public class CreditsMenu extends MenuScreen {
             }
 
         for(String s : page1)
-            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
 
@@ -918,7 +918,7 @@ public class CreditsMenu extends MenuScreen {
 
         // Group 2 puts page4 in the right covered table and page3 in the left one.
         for(String s : page4)
-            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
 
@@ -930,7 +930,7 @@ public class CreditsMenu extends MenuScreen {
             }
 
         for(String s : page3)
-            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
 
@@ -991,7 +991,7 @@ public class CreditsMenu extends MenuScreen {
         // Group 3 fills only the left table, with page5. The right covered table stays empty after
         // the clear above.
         for(String s : page5)
-            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth()))
+            for(String ss : LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()))
             {
                 Label l = new Label(ss, MainMenu.style);
 

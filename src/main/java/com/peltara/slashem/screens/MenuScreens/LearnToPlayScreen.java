@@ -438,7 +438,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		// label. lbls must not be null.
 		if((lbls.length>1 || lbls.equals(page4)) && !lbls.equals(page2)){
 			for(String s: lbls){
-				String[] seq = LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceWidth());
+				String[] seq = LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 				for(String ss : seq){
 					Label l = new Label(ss, MainMenu.style);
 					if((s.equals(page1[page1Title]) || s.equals(page3[page3Title]) || s.equals(page5[page5Title])))
@@ -464,7 +464,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		}
 		if(lbls.equals(page2)){
 			for(String s: lbls){
-				String[] seq = LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceWidth());
+				String[] seq = LabelHandler.split(s, mainMenu.tableLeft.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 				for(String ss : seq){
 					Label l = new Label(ss, MainMenu.style);
 					if(s.equals(page2[page2Title]))
@@ -534,7 +534,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		// instance that the caller passed.
 		if(!lbls.equals(LabelHandler.resolveTable(MainMenu.PseudoScreen.MAIN_MENU))){
 			for(String s: lbls){
-				String[] seq = LabelHandler.split(s, MainMenu.table.getWidth(), MainMenu.style.font.getSpaceWidth());
+				String[] seq = LabelHandler.split(s, MainMenu.table.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 				for(String ss : seq){
 					Label l = new Label(ss, MainMenu.style);
 					if(s.equals(page1[page1Title]) || s.equals(page2[page2Title])
@@ -642,7 +642,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		mainMenu.containerLineToDisappear.setSize(MainMenu.WIDTH*0.5f, MainMenu.HEIGHT-y(165));
 		
 		for(String s: page1){
-			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth());
+			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 			for(String ss : seq){
 				Label l = new Label(ss, MainMenu.style);
 				if(s.equals(page1[page1Title]) || 
@@ -720,7 +720,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		mainMenu.containerLineToDisappear.setSize(MainMenu.WIDTH*0.5f, MainMenu.HEIGHT-y(165));
 		
 		for(String s: page3){
-			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth());
+			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 			for(String ss : seq){
 				Label l = new Label(ss, MainMenu.style);
 				if(s.equals(page1[page1Title]) || 
@@ -735,7 +735,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		// The split width is taken from tableToDisappear, but the labels go into table2. Both
 		// tables are set to half the screen width here, so the wrap width is the same.
 		for(String s: page2){
-			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth());
+			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 			for(String ss : seq){
 				Label l = new Label(ss, MainMenu.style);
 				if(s.equals(page1[page1Title]) || 
@@ -787,7 +787,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		mainMenu.containerLineToDisappear.setSize(MainMenu.WIDTH*0.5f, MainMenu.HEIGHT-y(165));
 		
 		for(String s: page5){
-			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth());
+			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 			for(String ss : seq){
 				Label l = new Label(ss, MainMenu.style);
 				if(s.equals(page1[page1Title]) || 
@@ -800,7 +800,7 @@ public class LearnToPlayScreen extends MenuScreen{
 		}
 		
 		for(String s: page4){
-			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceWidth());
+			String[] seq = LabelHandler.split(s, mainMenu.tableToDisappear.getWidth(), MainMenu.style.font.getSpaceXadvance()).toArray(String.class);
 			for(String ss : seq){
 				Label l = new Label(ss, MainMenu.style);
 				if(s.equals(page1[page1Title]) || 
