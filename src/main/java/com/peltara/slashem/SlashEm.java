@@ -86,7 +86,7 @@ public class SlashEm extends Game{
             ASSET_MANAGER = new AssetManager();
             EXTERNAL_ASSET_MANAGER = new AssetManager(CUSTOM_FILE_HANDLE);
 
-        } else ASSET_MANAGER = new AssetManager();
+        } else ASSET_MANAGER = EXTERNAL_ASSET_MANAGER = new AssetManager();
         Texture.setAssetManager(ASSET_MANAGER);
         FONT_GEN = new FreeTypeFontGenerator(Gdx.files.internal(FONT));
         FONT_SHITTY = new FreeTypeFontGenerator(Gdx.files.internal(SHITTY));
