@@ -114,6 +114,11 @@ public class SlashEm extends Game{
             preferences.putInteger("UNLOCKED_LEVELS", 1);
             preferences.flush();
         }
+        MENU_MUSIC_VOLUME = preferences.getFloat("Menu music volume", MENU_MUSIC_VOLUME);
+        MENU_SFX_VOLUME = preferences.getFloat("Menu sound volume", MENU_SFX_VOLUME);
+        GAME_MUSIC_VOLUME = preferences.getFloat("In-game music volume", GAME_MUSIC_VOLUME);
+        GAME_SFX_VOLUME = preferences.getFloat("In-game sound volume", GAME_SFX_VOLUME);
+        MOB_COUNT = preferences.getInteger("Mob count", MOB_COUNT);
         if (preferences.getFloat("Menu music volume", 0f) == 0f) {
             preferences.putFloat("Menu music volume", MENU_MUSIC_VOLUME);
         }
@@ -147,6 +152,12 @@ public class SlashEm extends Game{
         setScreen(splashScreen);
     }
 
+    @Override
+    public void pause() {
+        super.pause();
+        saveVolumes();
+        preferences.flush();
+    }
 
     public boolean isCustomBpm() {
         return customBpm;

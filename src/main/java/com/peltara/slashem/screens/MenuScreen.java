@@ -359,11 +359,11 @@ public abstract class MenuScreen {
                         action.setInterpolation(Interpolation.fade);
                         mainMenu.notificationDialog.addAction(action);
                     }
-                    // Every label but "Remove Ads" changes the screen; that one opens the purchase
+                    // A label that resolves to a screen changes to it; "Remove Ads" opens the purchase
                     // confirmation dialog instead.
-                    if (!s.equals("Remove Ads"))
+                    if (LabelHandler.resolve(s) != null)
                         setScreen(LabelHandler.resolve(s));
-                    else {
+                    else if (s.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.IAP);
                         mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
@@ -406,7 +406,7 @@ public abstract class MenuScreen {
                     // Mob count runs 1 to 25 in steps of 1. MOB_COUNT follows the slider live
                     // through change and pan; the preference is written only on touch release.
                     final Slider slider = new Slider(1, 25, 1, false, mainMenu.sliderStyle);
-                    slider.setValue(SlashEm.preferences.getFloat("MobCount"));
+                    slider.setValue(SlashEm.preferences.getFloat("Mob count"));
                     slider.setName("MobCount");
                     slider.addListener(new ChangeListener() {
                     	@Override
@@ -422,7 +422,7 @@ public abstract class MenuScreen {
 						@Override
                         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             super.touchUp(event, x, y, pointer, button);
-                            SlashEm.preferences.putFloat("MobCount", slider.getValue());
+                            SlashEm.preferences.putInteger("Mob count", (int) slider.getValue());
                             SlashEm.preferences.flush();
 
                         }
@@ -511,9 +511,9 @@ public abstract class MenuScreen {
                 else if (s.equals("Menu music"))
                     prefName = "Menu music volume";
                 else if (s.equals("In-game sfx"))
-                    prefName = "Game sound volume";
+                    prefName = "In-game sound volume";
                 else if (s.equals("In-game music"))
-                    prefName = "Game music volume";
+                    prefName = "In-game music volume";
                 slider.setValue(SlashEm.preferences.getFloat(prefName));
                 // The slider is named after its label, and the listeners below pick the volume to
                 // change by that name.
