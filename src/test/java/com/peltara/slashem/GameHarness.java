@@ -4,6 +4,8 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -11,6 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.peltara.slashem.desktop.DesktopLauncher;
 import com.peltara.slashem.screens.MainMenu;
 
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -129,5 +134,39 @@ public final class GameHarness {
             }
         }
         f.delete();
+    }
+
+    /** A new, loaded main menu, set the way GameScreen returns to the menu. */
+    public static MainMenu freshMenu(final SlashEm game) {
+        final Object oldTable = MainMenu.table;
+        final MainMenu menu = onRenderThread(() -> {
+            MainMenu m = new MainMenu(game);
+            MainMenu.blackStoryMode = false;
+            MainMenu.blackStoryModeInv = false;
+            MainMenu.storyMode = false;
+            game.setScreen(m);
+            return m;
+        });
+        waitUntil(() -> MainMenu.table != oldTable && menu.underlineSkeleton != null, 30);
+        return menu;
+    }
+
+    /** A quick mouse drag through the display from x1 to x2 at height y, in window coordinates. */
+    public static void fling(int x1, int x2, int y) {
+        Lwjgl3Window w = onRenderThread(() -> ((Lwjgl3Graphics) Gdx.graphics).getWindow());
+        int ox = onRenderThread(w::getPositionX);
+        int oy = onRenderThread(w::getPositionY);
+        try {
+            Robot robot = new Robot();
+            robot.mouseMove(ox + x1, oy + y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 4; i++) {
+                robot.delay(15);
+                robot.mouseMove(ox + x1 + (x2 - x1) * i / 4, oy + y);
+            }
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        } catch (AWTException e) {
+            throw new AssertionError(e);
+        }
     }
 }
