@@ -153,16 +153,17 @@ public final class GameHarness {
 
     /** A quick mouse drag through the display from x1 to x2 at height y, in window coordinates. */
     public static void fling(int x1, int x2, int y) {
-        Lwjgl3Window w = onRenderThread(() -> ((Lwjgl3Graphics) Gdx.graphics).getWindow());
-        int ox = onRenderThread(w::getPositionX);
-        int oy = onRenderThread(w::getPositionY);
+        int[] o = onRenderThread(() -> {
+            Lwjgl3Window w = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
+            return new int[]{w.getPositionX(), w.getPositionY()};
+        });
         try {
             Robot robot = new Robot();
-            robot.mouseMove(ox + x1, oy + y);
+            robot.mouseMove(o[0] + x1, o[1] + y);
             robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
             for (int i = 1; i <= 4; i++) {
                 robot.delay(15);
-                robot.mouseMove(ox + x1 + (x2 - x1) * i / 4, oy + y);
+                robot.mouseMove(o[0] + x1 + (x2 - x1) * i / 4, o[1] + y);
             }
             robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         } catch (AWTException e) {

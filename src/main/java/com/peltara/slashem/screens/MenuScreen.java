@@ -359,7 +359,7 @@ public abstract class MenuScreen {
                         action.setInterpolation(Interpolation.fade);
                         mainMenu.notificationDialog.addAction(action);
                     }
-                    // A label that resolves to a screen changes to it; "Remove Ads" opens the purchase
+                    // A label with a screen changes to it; "Remove Ads" opens the purchase
                     // confirmation dialog instead.
                     if (LabelHandler.resolve(s) != null)
                         setScreen(LabelHandler.resolve(s));

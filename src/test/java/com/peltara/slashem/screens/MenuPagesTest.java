@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.peltara.slashem.GameHarness;
-import com.peltara.slashem.SlashEm;
 import com.peltara.slashem.screens.MainMenu.PseudoScreen;
 import org.junit.Test;
 
@@ -49,9 +48,7 @@ public class MenuPagesTest {
 
     private static MainMenu open(String entry, PseudoScreen screen) {
         MainMenu menu = GameHarness.freshMenu(GameHarness.start());
-        SlashEm.preferences.putBoolean("SWIPE_BACK", true);
-        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(MainMenu.table, entry)));
-        PageTurnTest.turnedTo(menu, screen);
+        PageTurnTest.open(menu, entry, screen);
         return menu;
     }
 

@@ -50,6 +50,13 @@ public class PageTurnTest {
         assertFalse(MainMenu.storyMode);
     }
 
+    /** Taps a main menu entry, with the swipe notice already seen, and waits for its page. */
+    static void open(MainMenu menu, String entry, PseudoScreen screen) {
+        SlashEm.preferences.putBoolean("SWIPE_BACK", true);
+        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(MainMenu.table, entry)));
+        turnedTo(menu, screen);
+    }
+
     static void turnedTo(final MainMenu menu, final PseudoScreen screen) {
         GameHarness.waitUntil(() -> menu.screen == screen && !menu.switched, 10);
     }

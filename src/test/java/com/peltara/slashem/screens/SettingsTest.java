@@ -12,14 +12,14 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class SettingsTest {
 
     @Test
     public void slidersChangeLiveSaveOnReleaseAndHoldAfterARestart() {
         final SlashEm game = GameHarness.start();
-        MainMenu menu = openSettings(GameHarness.freshMenu(game));
+        MainMenu menu = GameHarness.freshMenu(game);
+        PageTurnTest.open(menu, "Settings", PseudoScreen.SETTINGS);
         Slider music = GameHarness.onRenderThread(() -> menu.tableLeft.findActor("In-game music"));
         Slider mobs = GameHarness.onRenderThread(() -> MainMenu.table.findActor("MobCount"));
 
@@ -45,14 +45,16 @@ public class SettingsTest {
         GameHarness.waitUntil(() -> MainMenu.table != table && ((MainMenu) game.getScreen()).underlineSkeleton != null, 30);
         assertEquals(volume, SlashEm.GAME_MUSIC_VOLUME, 0f);
         assertEquals(count, SlashEm.MOB_COUNT);
-        MainMenu restarted = openSettings((MainMenu) game.getScreen());
+        MainMenu restarted = (MainMenu) game.getScreen();
+        PageTurnTest.open(restarted, "Settings", PseudoScreen.SETTINGS);
         assertEquals(volume, GameHarness.onRenderThread(() -> ((Slider) restarted.tableLeft.findActor("In-game music")).getValue()), 0f);
         assertEquals(count, GameHarness.onRenderThread(() -> ((Slider) MainMenu.table.findActor("MobCount")).getValue()), 0f);
     }
 
     @Test
     public void tappingTheTextOfASettingStaysOnSettings() {
-        MainMenu menu = openSettings(GameHarness.freshMenu(GameHarness.start()));
+        MainMenu menu = GameHarness.freshMenu(GameHarness.start());
+        PageTurnTest.open(menu, "Settings", PseudoScreen.SETTINGS);
         Label note = GameHarness.onRenderThread(() -> {
             for (Actor a : MainMenu.table.getChildren()) {
                 if (a instanceof Label && ((Label) a).getText().toString().trim().startsWith("Note:")) {
@@ -65,14 +67,6 @@ public class SettingsTest {
         GameHarness.sleep(300);
         assertEquals(PseudoScreen.SETTINGS, menu.screen);
         assertFalse(menu.switched);
-    }
-
-    private static MainMenu openSettings(MainMenu menu) {
-        SlashEm.preferences.putBoolean("SWIPE_BACK", true);
-        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(MainMenu.table, "Settings")));
-        PageTurnTest.turnedTo(menu, PseudoScreen.SETTINGS);
-        assertTrue(GameHarness.onRenderThread(() -> MainMenu.table.getStage() != null));
-        return menu;
     }
 
     /** Touches the slider down at the given fraction of its width; returns the screen point. */
