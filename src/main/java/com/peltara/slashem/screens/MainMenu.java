@@ -22,6 +22,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -1139,7 +1140,17 @@ public class MainMenu implements Screen {
         loading.setPosition(Gdx.graphics.getWidth() * 0.5f - loading.getWidth() * 0.5f - realX(40), Gdx.graphics.getHeight() * 0.5f - loading.getHeight() * 0.5f + realY(40));
         preloadAssetManager();
         batch = new SpriteBatch();
-        stage = new Stage(fitViewport);
+        stage = new Stage(fitViewport) {
+            // The menu takes actors off with getActors().removeValue, which leaves their parent
+            // set; gdx 1.11 addActor ignores an actor whose parent is already the root.
+            @Override
+            public void addActor(Actor actor) {
+                if (actor.getParent() == getRoot() && !getActors().contains(actor, true))
+                    getActors().add(actor);
+                else
+                    super.addActor(actor);
+            }
+        };
         dialogStage = new Stage(fitViewport);
         ashes = new ParticleEffect();
         ashes.load(Gdx.files.internal(PARTICLES), Gdx.files.internal("particles/Menu/"));
