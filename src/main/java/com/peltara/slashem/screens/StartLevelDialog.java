@@ -655,7 +655,7 @@ public class StartLevelDialog extends Dialog {
         super.update(delta);
 
         if (isInSearch && searchField != null && searchField.getText().trim().length() == 0) {
-            if (Gdx.app.getType().equals(Application.ApplicationType.Android)) {
+            if (Gdx.app.getType().equals(Application.ApplicationType.Android) || Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
                 // Appends only results that arrived since the last frame. The table holds one
                 // label per shown entry, and row adds no child, so its child count is the index of
                 // the first new entry. This runs only while the search field is blank, since a
