@@ -136,7 +136,12 @@ public class StoryAndChaptersTest {
 
     private void tapInDialog(String text) {
         tapLabel(menu.startLevelDialog.getTable(), text);
-        GameHarness.sleep(600);
+        waitViewSwapped();
+    }
+
+    private void waitViewSwapped() {
+        GameHarness.waitUntil(() -> menu.startLevelDialog.getTable().getActions().size == 0
+                && menu.startLevelDialog.getTable().getColor().a == 1f, 5);
     }
 
     private static String words(final Group group) {
@@ -315,7 +320,7 @@ public class StoryAndChaptersTest {
         tapInDialog("Choose track");
         assertNotNull(label(dialog.getTable(), "Default tracks"));
         GameHarness.tap(dialog.backButton);
-        GameHarness.sleep(600);
+        waitViewSwapped();
         assertNotNull(label(dialog.getTable(), "Choose track"));
         GameHarness.tap(dialog.backButton);
         GameHarness.waitUntil(() -> !MainMenu.storyMode && dialog.background.getY() >= MainMenu.HEIGHT, 10);
@@ -335,8 +340,8 @@ public class StoryAndChaptersTest {
             return n;
         }));
         GameHarness.tap(named(dialog.getTable(), "tap_def0"));
-        GameHarness.waitUntil(() -> GameHarness.findLabel(dialog.getTable(), "Track chosen") != null
-                && dialog.getTable().getColor().a == 1f, 5);
+        waitViewSwapped();
+        assertNotNull(label(dialog.getTable(), "Track chosen"));
         assertEquals("audio/music/Default_tracks/donniedrost_-_Angry_Ophelia_s_Song.mp3", dialog.getMusicPath());
 
         // The chapter's content comes with the gameplay data; without it the level cannot be built.
