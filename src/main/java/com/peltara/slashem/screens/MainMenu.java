@@ -730,9 +730,9 @@ public class MainMenu implements Screen {
                 // During a page turn the menu tables come off the stage, so the turning page does
                 // not show them. goingBack selects the tables of the page being left.
                 if (stage.getActors().contains(table, false))
-                    table.remove();
+                    stage.getActors().removeValue(table, false);
                 if (stage.getActors().contains(tableLeft, false))
-                    tableLeft.remove();
+                    stage.getActors().removeValue(tableLeft, false);
                 if (!goingBack) {
                     if (screen.equals(PseudoScreen.CHOOSE_LEVEL_MENU_2)) {
                         if (stage.getActors().contains(turningTable, false))
