@@ -51,7 +51,7 @@ public class BeatController {
     }
 
     public boolean isMobSpawn(){
-        return inputAllowed;
+        return mobSpawn;
     }
 
     public int getBPM() {

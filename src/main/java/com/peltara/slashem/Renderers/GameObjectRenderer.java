@@ -167,6 +167,7 @@ public class GameObjectRenderer implements Renderer{
         int rand = MathUtils.random(go.getSkeleton().getData().getAnimations().size - 1);
 
         go.getAnimationState().setAnimation(0, go.getSkeleton().getData().getAnimations().get(rand), false);
+        go.getAnimationState().getCurrent(0).setTrackEnd(go.getAnimationState().getCurrent(0).getAnimation().getDuration());
 
         activeObjects.add(go);
     }

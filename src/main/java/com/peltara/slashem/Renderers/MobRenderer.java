@@ -285,6 +285,7 @@ public class MobRenderer implements Renderer {
                     activeMobs.get(i).getAnimationState().setAnimation(0, activeMobs.get(i).getAnimationName(), false);
                     // Each freshly started track plays at half its current time scale.
                     activeMobs.get(i).getAnimationState().getCurrent(0).setTimeScale(activeMobs.get(i).getAnimationState().getCurrent(0).getTimeScale() * 0.5f);
+                    activeMobs.get(i).getAnimationState().getCurrent(0).setTrackEnd(activeMobs.get(i).getAnimationState().getCurrent(0).getAnimation().getDuration());
 
                     activeMobs.get(i).setRunningAnimationName(activeMobs.get(i).getAnimationName());
                     activeMobs.get(i).setAnimationPlaying(true);
@@ -382,6 +383,7 @@ public class MobRenderer implements Renderer {
             if (mob.hasDeathAnimation) {
                 if (mob.getAnimationState().getCurrent(0) == null) {
                     mob.getAnimationState().setAnimation(0, mob.getAnimationName(), false);
+                    mob.getAnimationState().getCurrent(0).setTrackEnd(mob.getAnimationState().getCurrent(0).getAnimation().getDuration());
                 }
 
                 mob.getSkeleton().setX(mob.getPosition().x);

@@ -274,6 +274,8 @@ public class RenatusRenderer implements Renderer{
         }
         // Animations are advanced and applied before the flip and world transform, so both see
         // this frame's pose.
+        // Spine 3.5 keeps a finished one-shot clip on its track; ending it at its duration clears the track as the code expects.
+        if (renatus.animationState.getCurrent(0) != null) renatus.animationState.getCurrent(0).setTrackEnd(renatus.animationState.getCurrent(0).getAnimation().getDuration());
         renatus.animationState.update(delta);
         renatus.animationState.apply(skeleton);
 

@@ -274,6 +274,7 @@ public class WorldRenderer implements Renderer {
             // once per hit.
             if((renatusRenderer.damageScreenState.getCurrent(0) == null) && faust.damageEffect) {
                 renatusRenderer.damageScreenState.setAnimation(0,"damage_effect", false);
+                renatusRenderer.damageScreenState.getCurrent(0).setTrackEnd(renatusRenderer.damageScreenState.getCurrent(0).getAnimation().getDuration());
                 faust.damageEffect = false;
             }
         }

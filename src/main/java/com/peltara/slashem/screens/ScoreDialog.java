@@ -131,12 +131,12 @@ public class ScoreDialog extends Actor{
 			loadTable();
 			
 			// Stored as the total followed by one star digit, as written in updateScore. For
-			// example, "12403" gives prevHighScore 1240 and prevAnimationIndex 3. An empty entry
+			// example, "12403" gives prevHighScore 1240 and prevAnimationIndex 2. An empty entry
 			// keeps both at 0.
 			String levelScoreCombined = SlashEm.preferences.getString("SC"+Level.levelNumber);
 			if(levelScoreCombined.length() > 0){
 			prevAnimationIndex = Integer.parseInt(String.valueOf(levelScoreCombined
-					.charAt(levelScoreCombined.length()-1)));
+					.charAt(levelScoreCombined.length()-1))) - 1;
 			prevHighScore = Integer.parseInt(levelScoreCombined.substring(0,levelScoreCombined.length()-1));
 			}
 			currAnimationIndex = 0;
@@ -314,6 +314,7 @@ public class ScoreDialog extends Actor{
 			}
 		} else {
 			GameScreen.player.stopMenuSound(SoundLoader.SCORE);
+			if(starsAnimationState.getCurrent(0) != null) starsAnimationState.getCurrent(0).setTrackEnd(starsAnimationState.getCurrent(0).getAnimation().getDuration());
 			starsAnimationState.update(delta);
 			starsAnimationState.apply(starsSkeleton);
 			starsSkeleton.updateWorldTransform();

@@ -122,7 +122,7 @@ public class Damage implements RenatusState {
 		@Override
 		public void end(AnimationState.TrackEntry entry) {
 			
-			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DAMAGE")) {
+			if(entry.getAnimation().getName().contains("DAMAGE")) {
 				r.setDamaged(false);
 				r.getVelocity().x = 0;
 				started = false;

@@ -78,7 +78,7 @@ public class Death implements RenatusState{
 		
 		@Override
 		public void end(AnimationState.TrackEntry entry) {
-			if(r.animationState.getCurrent(0).getAnimation().getName().contains("DEATH")) {
+			if(entry.getAnimation().getName().contains("DEATH")) {
 
 
 			

@@ -211,8 +211,8 @@ public class NormalStrike implements RenatusState {
 
                 @Override
                 public void end(AnimationState.TrackEntry entry) {
-                    if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
-                            !r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
+                    if (entry.getAnimation().getName().contains("_FWD") &&
+                            !entry.getAnimation().getName().contains("TRN")) {
                         started = false;
                         if (queue != null) {
                             if (queue.size() > 0) {

@@ -214,8 +214,8 @@ public class StrikeForwardTurn implements RenatusState {
 
                 @Override
                 public void end(AnimationState.TrackEntry entry) {
-                    if (r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD") &&
-                            r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
+                    if (entry.getAnimation().getName().contains("_FWD") &&
+                            entry.getAnimation().getName().contains("TRN")) {
                         // end only clears started; popping the queue and chaining the turn happen
                         // in complete.
                         started = false;

@@ -473,8 +473,8 @@ public class StrikeTurn implements RenatusState {
 
         @Override
         public void end(AnimationState.TrackEntry entry) {
-            if (!r.animationState.getCurrent(0).getAnimation().getName().contains("_FWD")) {
-                if (r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
+            if (!entry.getAnimation().getName().contains("_FWD")) {
+                if (entry.getAnimation().getName().contains("TRN")) {
 
                     started = false;
                     // A non-forward turn removes its queue entry in the same way as complete(),
@@ -494,7 +494,7 @@ public class StrikeTurn implements RenatusState {
                     r.turnBeat = Renatus.TurnBeat.NONE;
                     // Facing is set from the animation name, REVERSE meaning left, which overrides
                     // the toggle above.
-                    if (r.animationState.getCurrent(0).getAnimation().getName().contains("REVERSE")) {
+                    if (entry.getAnimation().getName().contains("REVERSE")) {
                         r.setFacingLeft(true);
                     } else {
                         r.setFacingLeft(false);

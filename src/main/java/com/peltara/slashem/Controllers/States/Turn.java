@@ -124,14 +124,14 @@ public class Turn implements RenatusState{
         @Override
         public void end(AnimationState.TrackEntry entry){
 
-            if(r.animationState.getCurrent(0).getAnimation().getName().contains("TURN")) {
+            if(entry.getAnimation().getName().contains("TURN")) {
                 r.renatusState = walk;
                 r.turnBeat = Renatus.TurnBeat.NONE;
                 r.startWalk = false;
                 started = false;
                 // The flip matches the facing that complete assigns: a REVERSE turn ends
                 // unflipped, a plain turn flipped.
-                if (r.animationState.getCurrent(0).getAnimation().getName().contains("REVERSE"))
+                if (entry.getAnimation().getName().contains("REVERSE"))
                     r.skeleton.setFlipX(false);
                 else
                     r.skeleton.setFlipX(true);

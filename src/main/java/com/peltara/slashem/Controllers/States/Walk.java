@@ -115,8 +115,8 @@ public class Walk implements RenatusState {
 
         @Override
         public void end(AnimationState.TrackEntry entry) {
-            // canSlow is cleared when a walk ends, unless track 0 shows a TURN animation.
-            if(!r.animationState.getCurrent(0).getAnimation().getName().contains("TURN"))
+            // canSlow is cleared when a walk ends, unless the clip that ended is a TURN animation.
+            if(!entry.getAnimation().getName().contains("TURN"))
                 r.canSlow = false;
         }
     };
