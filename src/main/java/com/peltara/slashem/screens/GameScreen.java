@@ -575,7 +575,7 @@ public class GameScreen extends InputListener implements Screen {
 			confirmationDialog.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					stage.getActors().removeValue(confirmationDialog.getT(), false);
+					confirmationDialog.getT().remove();
 					state = GAME_PAUSED;
 				}
 			})));
@@ -826,6 +826,8 @@ public class GameScreen extends InputListener implements Screen {
 				renderer.reloadCameraPos();
 				System.out.println(fourSwipes.getBpm());
 				isBeatSet = true;
+				if(SlashEm.AD_CONTROLLER != null)
+					SlashEm.AD_CONTROLLER.loadVideo();
 			} else if (!fourSwipes.isDone() && !isBeatSet) {
 				renderer.getRenatusRenderer().setAnimationStateTimeScale();
 			}
