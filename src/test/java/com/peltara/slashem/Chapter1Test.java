@@ -3,6 +3,7 @@ package com.peltara.slashem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -204,9 +205,17 @@ public class Chapter1Test {
 
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
         GameHarness.sleep(500);
+        Actor back = GameHarness.onRenderThread(() -> field(field(screen, "pauseDialog"), "backButton"));
+        GameHarness.tap(label(screen, "Instructions"));
+        GameHarness.waitUntil(() -> shown(screen, "Settings") == null, 5);
+        GameHarness.sleep(500);
+        GameHarness.tap(back);
+        GameHarness.waitUntil(() -> shown(screen, "Settings") != null, 5);
+        GameHarness.sleep(500);
         GameHarness.tap(label(screen, "Settings"));
         GameHarness.waitUntil(() -> shown(screen, "Music volume") != null, 5);
-        GameHarness.tap(GameHarness.onRenderThread(() -> field(field(screen, "pauseDialog"), "backButton")));
+        GameHarness.sleep(500);
+        GameHarness.tap(back);
         GameHarness.waitUntil(() -> shown(screen, "Back to menu") != null, 5);
         GameHarness.sleep(500);
 

@@ -211,7 +211,7 @@ public class PauseDialog extends Actor {
         // On the main view the back button is taken off the stage. The sub-views add it again only
         // if it is absent, so it is never listed twice.
         if (stage.getActors().contains(backButton, false)) {
-            stage.getActors().removeValue(backButton, false);
+            backButton.remove();
         }
         table.center();
         Label resume = new Label("Resume", style);
