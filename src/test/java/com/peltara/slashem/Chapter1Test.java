@@ -150,13 +150,16 @@ public class Chapter1Test {
         SlashEm.preferences.putString("SC1", "01");
         SlashEm.preferences.putInteger("UNLOCKED_LEVELS", 1);
         SlashEm.preferences.flush();
-        GameScreen screen = startRound(game, shortTrack(14), SlashEm.GAME_FROM.STORY);
+        GameScreen screen = startRound(game, shortTrack(16), SlashEm.GAME_FROM.STORY);
 
+        // a mob's hit damages Renatus; the one-shot damage clip then leaves the track and Renatus,
+        // standing, goes on to his idle clip
+        GameHarness.waitUntil(() -> ((Renatus) field(screen, "renatus")).getRunningAnimationName().contains("DAMAGE"), 10);
+        assertTrue(ScoreCounter.getDamageTaken() > 0);
+        GameHarness.waitUntil(() -> ((Renatus) field(screen, "renatus")).getRunningAnimationName().contains("IDLE"), 3);
         assertTrue("a strike in time kills the front mob", fight(screen, 1, 10) >= 1);
         Array<Mob> dead = GameHarness.onRenderThread(() -> field(((MobSpawner) field(screen, "spawner")).getRenderer(), "deadMobs"));
         assertTrue("the killed mob falls as a ragdoll", GameHarness.onRenderThread(() -> dead.size > 0 && dead.first().getBodies().size > 0));
-        GameHarness.waitUntil(() -> ScoreCounter.getDamageTaken() > 0 || GameScreen.state != GameScreen.GAME_RUNNING, 10);
-        assertTrue("a mob's hit damages Renatus", ScoreCounter.getDamageTaken() > 0);
 
         ScoreDialog dialog = scoreDialog(screen);
         // the count, the two-star clip and then the new-highscore clip over the stored one-star "01"
