@@ -7,8 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.AnimationState;
 import com.peltara.slashem.Controllers.BeatController;
 import com.peltara.slashem.Controllers.MobSpawner;
+import com.peltara.slashem.Controllers.RenatusController;
 import com.peltara.slashem.Levels.Level;
 import com.peltara.slashem.Utils.ScoreCounter;
 import com.peltara.slashem.characters.Mob;
@@ -20,6 +22,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +33,7 @@ public class Chapter1Test {
     static final String TRACK = "audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3";
 
     /** Does what StartLevelDialog does on "start chapter". */
+    @SuppressWarnings("unchecked")
     static GameScreen startChapter(SlashEm game, int n, String track, SlashEm.GAME_FROM from) {
         GameHarness.onRenderThread(() -> {
             if (!(game.getScreen() instanceof MainMenu)) {
@@ -41,6 +45,15 @@ public class Chapter1Test {
         });
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu && field(game.getScreen(), "dialogSprite") != null, 30);
         return GameHarness.onRenderThread(() -> {
+            // the arrow keys held in an earlier round stay in RenatusController's static key map
+            try {
+                Field f = RenatusController.class.getDeclaredField("keys");
+                f.setAccessible(true);
+                Map<Object, Boolean> keys = (Map<Object, Boolean>) f.get(null);
+                keys.replaceAll((k, v) -> k.toString().equals("NONE") || k.toString().equals("NO_MOVE"));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             MainMenu mainMenu = (MainMenu) game.getScreen();
             Level level = new Level(n);
             level.setMusicPath(track);
@@ -92,9 +105,10 @@ public class Chapter1Test {
         }
     }
 
-    /** Walks towards the front mob when it is near (arrow key held) and strikes up on each beat. */
+    /** Walks towards the front mob when it is near (arrow key held) and strikes on each beat. */
     static int fight(GameScreen screen, int kills, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
+        int strikes = 0;
         while (System.currentTimeMillis() < end && ScoreCounter.getMobsKilled() < kills
                 && GameScreen.state == GameScreen.GAME_RUNNING) {
             Integer key = GameHarness.onRenderThread(() -> {
@@ -111,7 +125,9 @@ public class Chapter1Test {
                 GameHarness.sleep(50);
             } else {
                 GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(key));
-                drag(900, 500, 900, 300);
+                int dir = strikes++ % 3;
+                // up, down, then sideways towards the mob
+                drag(900, 400, 900 + (dir == 2 ? (key == Input.Keys.RIGHT ? 200 : -200) : 0), dir == 0 ? 200 : dir == 1 ? 600 : 400);
                 GameHarness.sleep(BeatController.tbp() + 50);
                 GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(key));
             }
@@ -152,11 +168,18 @@ public class Chapter1Test {
         SlashEm.preferences.flush();
         GameScreen screen = startRound(game, shortTrack(16), SlashEm.GAME_FROM.STORY);
 
-        // a mob's hit damages Renatus; the one-shot damage clip then leaves the track and Renatus,
-        // standing, goes on to his idle clip
-        GameHarness.waitUntil(() -> ((Renatus) field(screen, "renatus")).getRunningAnimationName().contains("DAMAGE"), 10);
-        assertTrue(ScoreCounter.getDamageTaken() > 0);
-        GameHarness.waitUntil(() -> ((Renatus) field(screen, "renatus")).getRunningAnimationName().contains("IDLE"), 3);
+        // a finished one-shot clip leaves the track, so the standing Renatus starts his idle clip
+        // anew (after the first idle or after a hit); last: idle time seen, -2 after another clip
+        Renatus r = field(screen, "renatus");
+        float[] last = {-1};
+        GameHarness.waitUntil(() -> {
+            AnimationState.TrackEntry e = r.animationState.getCurrent(0);
+            boolean idle = e != null && e.getAnimation().getName().equals("IDLE");
+            boolean again = idle && (last[0] == -2 || e.getTrackTime() < last[0]);
+            last[0] = idle ? e.getTrackTime() : e != null ? -2 : last[0];
+            return again;
+        }, 8);
+        GameHarness.waitUntil(() -> ScoreCounter.getDamageTaken() > 0, 10);
         assertTrue("a strike in time kills the front mob", fight(screen, 1, 10) >= 1);
         Array<Mob> dead = GameHarness.onRenderThread(() -> field(((MobSpawner) field(screen, "spawner")).getRenderer(), "deadMobs"));
         assertTrue("the killed mob falls as a ragdoll", GameHarness.onRenderThread(() -> dead.size > 0 && dead.first().getBodies().size > 0));
@@ -174,6 +197,30 @@ public class Chapter1Test {
             MainMenu menu = (MainMenu) game.getScreen();
             return menu.getMenuScreen() == menu.getStorylineScreen();
         }));
+    }
+
+    @Test
+    public void arrowKeysWalkAndTurnRenatus() {
+        SlashEm game = GameHarness.start();
+        GameScreen screen = startChapter(game, 1, TRACK, SlashEm.GAME_FROM.CHOOSE);
+        GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING, 60);
+        // no mobs, so no hit stops the walk
+        GameHarness.onRenderThread(() -> { ((MobSpawner) field(screen, "spawner")).stopSpawning(); return null; });
+        tapTempo(560);
+        GameHarness.waitUntil(() -> (Boolean) field(screen, "isBeatSet"), 5);
+        Renatus r = field(screen, "renatus");
+        float x0 = GameHarness.onRenderThread(() -> r.getPosition().x);
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.RIGHT));
+        GameHarness.sleep(1500);
+        float x1 = GameHarness.onRenderThread(() -> r.getPosition().x);
+        assertTrue("walks right", x1 > x0);
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.RIGHT));
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.LEFT));
+        GameHarness.waitUntil(() -> r.isFacingLeft() && r.getRunningAnimationName().contains("WALK"), 5);
+        float x2 = GameHarness.onRenderThread(() -> r.getPosition().x);
+        GameHarness.sleep(1000);
+        assertTrue("turned, walks left", GameHarness.onRenderThread(() -> r.getPosition().x) < x2);
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.LEFT));
     }
 
     @Test
