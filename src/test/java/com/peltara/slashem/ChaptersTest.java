@@ -1,0 +1,154 @@
+package com.peltara.slashem;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.peltara.slashem.Controllers.MobSpawner;
+import com.peltara.slashem.Levels.Level;
+import com.peltara.slashem.Levels.LevelPieces.MultiChunk;
+import com.peltara.slashem.Levels.LevelPieces.RealChunk;
+import com.peltara.slashem.Renderers.ParticleRenderer;
+import com.peltara.slashem.Renderers.WorldRenderer;
+import com.peltara.slashem.Utils.Proportionizor;
+import com.peltara.slashem.characters.Renatus;
+import com.peltara.slashem.screens.GameScreen;
+import com.peltara.slashem.screens.MainMenu;
+import org.junit.After;
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+
+import static com.peltara.slashem.Chapter1Test.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Chapters with code of their own, each started as "start chapter" does and played for a while. */
+public class ChaptersTest {
+
+    /** Starts chapter n with the given track, taps the tempo and waits until a mob came. */
+    static GameScreen play(int n, String track) {
+        GameScreen screen = Chapter1Test.startChapter(GameHarness.start(), n, track, SlashEm.GAME_FROM.STORY);
+        GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING, 60);
+        Chapter1Test.tapTempo(500);
+        MobSpawner spawner = field(screen, "spawner");
+        GameHarness.waitUntil(() -> spawner.getActiveMobs().size > 0, 20);
+        return screen;
+    }
+
+    /** Leaves the round as the exit confirmation does, so its track cannot end a later test's round. */
+    @After
+    public void leaveRound() {
+        SlashEm game = GameHarness.start();
+        GameHarness.onRenderThread(() -> {
+            if (game.getScreen() instanceof GameScreen) {
+                GameScreen old = (GameScreen) game.getScreen();
+                ((Music) field(old, "music")).stop();
+                GameScreen.player.stopAllGameSounds();
+                game.setScreen(new MainMenu(game));
+                Method dispose = GameScreen.class.getDeclaredMethod("disposeWithoutLosingInput");
+                dispose.setAccessible(true);
+                dispose.invoke(old);
+            }
+            return null;
+        });
+    }
+
+    private static GameScreen play(int n) {
+        return play(n, Chapter1Test.TRACK);
+    }
+
+    private static ParticleRenderer particles(GameScreen screen) {
+        return ((WorldRenderer) field(screen, "renderer")).getLevelRenderer().getParticleRenderer();
+    }
+
+    @Test
+    public void chapterThreeWaterfallPlaysItsOwnPanSound() {
+        GameScreen screen = play(3);
+        assertNotNull(field(Level.soundLoader, "panLevel2"));
+        Level level = field(screen, "level");
+        GameHarness.waitUntil(() -> {
+            for (RealChunk c : level.getLoadedLevel().getChunks()) {
+                if ((Boolean) field(c, "isPlaying")) return true;
+            }
+            return false;
+        }, 10);
+    }
+
+    @Test
+    public void chapterFiveDropsStartRightOfTheEdgeAndStepsSound() {
+        GameScreen screen = play(5);
+        OrthographicCamera cam = ((WorldRenderer) field(screen, "renderer")).getCam();
+        GameHarness.sleep(1000);
+        GameHarness.onRenderThread(() -> {
+            for (ParticleEmitter e : (Array<ParticleEmitter>) field(particles(screen), "emitters")) {
+                if (e.getName().startsWith("drops")) {
+                    assertEquals(cam.position.x - cam.viewportWidth / 2 + Proportionizor.calculatePixelValWidth(100), e.getX(), 60);
+                }
+            }
+            return null;
+        });
+        assertTrue(((ObjectMap<String, ?>) field(Level.soundLoader, "renatusSounds")).containsKey("step_01"));
+    }
+
+    @Test
+    public void chapterSevenSplashesAtRenatusFeet() {
+        GameScreen screen = play(7);
+        Renatus r = field(screen, "renatus");
+        GameHarness.waitUntil(() -> r.effects.size > 0, 20);
+    }
+
+    @Test
+    public void chapterEightLeavesUseTheirOwnEmitters() {
+        GameScreen screen = play(8);
+        Renatus r = field(screen, "renatus");
+        GameHarness.waitUntil(() -> r.renatusEmitter.size > 0, 30);
+    }
+
+    @Test
+    public void chapterNineIsEndlessAndWarmsEveryEmitter() {
+        GameScreen screen = play(9);
+        Level level = field(screen, "level");
+        for (MultiChunk mc : level.getLoadedLevel().getMultiChunks()) {
+            assertEquals(2, mc.getChunks().size);
+        }
+        GameHarness.onRenderThread(() -> {
+            for (ParticleEmitter e : (Array<ParticleEmitter>) field(particles(screen), "emitters")) {
+                assertTrue(e.getName(), e.getActiveCount() >= 34);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void chapterTwelveBlendsThroughItsShader() {
+        GameScreen screen = play(12);
+        ShaderProgram shader = field(field(screen, "renderer"), "shader");
+        assertTrue(shader.isCompiled());
+        GameHarness.sleep(3000);
+    }
+
+    @Test
+    public void chapterFourteenSpawnsParticlesFromTheLeftEdge() {
+        GameScreen screen = play(14);
+        OrthographicCamera cam = ((WorldRenderer) field(screen, "renderer")).getCam();
+        GameHarness.sleep(1000);
+        GameHarness.onRenderThread(() -> {
+            for (ParticleEmitter e : (Array<ParticleEmitter>) field(particles(screen), "emitters")) {
+                assertEquals(cam.position.x - cam.viewportWidth / 2, e.getX(), 60);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void chapterSeventeenShowsItsSkyAndReachesTheScore() {
+        GameScreen screen = play(17, Chapter1Test.shortTrack(12));
+        Level level = field(screen, "level");
+        assertNotNull(level.getLoadedLevel().getStaticChunk().getGradient());
+        GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_LEVEL_END, 40);
+    }
+}
