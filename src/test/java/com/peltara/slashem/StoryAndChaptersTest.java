@@ -66,14 +66,7 @@ public class StoryAndChaptersTest {
         if (game == null) {
             return;
         }
-        menu = GameHarness.onRenderThread(() -> {
-            MainMenu m = new MainMenu(game);
-            MainMenu.blackStoryMode = false;
-            MainMenu.blackStoryModeInv = false;
-            MainMenu.storyMode = false;
-            game.setScreen(m);
-            return m;
-        });
+        menu = GameHarness.freshMenu(game);
         GameHarness.waitUntil(() -> menu.startLevelDialog != null, 30);
     }
 
