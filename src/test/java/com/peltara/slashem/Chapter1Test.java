@@ -226,13 +226,24 @@ public class Chapter1Test {
     @Test
     public void playAgainRestartsAndContinueGoesToTheChooserWithTheVideoAd() {
         SlashEm game = GameHarness.start();
+        SlashEm.preferences.putInteger("UNLOCKED_LEVELS", 1);
+        SlashEm.preferences.flush();
         GameScreen screen = startRound(game, shortTrack(8), SlashEm.GAME_FROM.CHOOSE);
         scoreDialog(screen);
         GameHarness.tap(label(screen, "Play again"));
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING && !(Boolean) field(screen, "isBeatSet"), 20);
 
-        tapTempo(560);
-        scoreDialog(screen);
+        // a slower tempo than the first round's, under the 90 bpm of two stars
+        tapTempo(750);
+        ScoreDialog dialog = scoreDialog(screen);
+        int bpm = ((BeatController) field(screen, "beatController")).getBpm();
+        assertTrue(bpm < 90);
+        for (String row : new String[] {"" + ScoreCounter.getMobsKilled(), "+" + ScoreCounter.getComboMoves(), "-" + ScoreCounter.getDamageTaken(), "x" + bpm})
+            assertTrue("row " + row, GameHarness.onRenderThread(() -> GameHarness.findLabel(dialog.getTable(), row) != null));
+        int total = Math.max(0, (ScoreCounter.getMobsKilled() + ScoreCounter.getComboMoves() - ScoreCounter.getDamageTaken()) * bpm);
+        GameHarness.waitUntil(() -> ((Label) field(dialog, "score")).textEquals("" + total), 10);
+        assertEquals(total + "1", SlashEm.preferences.getString("SC1"));
+        assertEquals("written once for each round", 3, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
         assertTrue(SlashEm.AD_CONTROLLER.isVideoReady());
         GameHarness.tap(label(screen, "Continue"));
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);

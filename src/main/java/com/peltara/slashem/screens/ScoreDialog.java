@@ -79,9 +79,11 @@ public class ScoreDialog extends Actor{
 
 	/**
 	 * Must run before act or updateScore, which use both skeletons. The root scale is 0.63 of the
-	 * 1280x768 reference; for example, 1920x1152 gives 0.945 on both axes.
+	 * 1280x768 reference; for example, 1920x1152 gives 0.945 on both axes. GAME_READY calls it
+	 * for each round, so it also clears the last round's results, as a new dialog starts.
 	 */
 	void load(){
+		bpm = 0; sc = 0; startTime = 0; isScorePlaying = false;
 		TextureAtlas atlas = SlashEm.ASSET_MANAGER.get("images/spine/new_highscore.atlas", TextureAtlas.class);
 		SkeletonJson json = new SkeletonJson(atlas);
 		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("images/spine/new_highscore.json"));
@@ -112,8 +114,8 @@ public class ScoreDialog extends Actor{
 	}
 	
 	/**
-	 * Runs only while bpm is still 0, so later calls are ignored. It clears hasWrittenScore so
-	 * that updateScore saves this result.
+	 * Runs only while bpm is still 0, so later calls in the same round are ignored. It clears
+	 * hasWrittenScore so that updateScore saves this result.
 	 */
 	void setBpm(int bpm){
 		if(this.bpm == 0){
@@ -306,8 +308,8 @@ public class ScoreDialog extends Actor{
 			else
 				sc += num;
 			score.setText(String.valueOf(sc));
-			// Nothing here clears isScorePlaying, so the looping score sound starts at most once
-			// per dialog.
+			// Only load clears isScorePlaying, so the looping score sound starts at most once
+			// per round.
 			if(!isScorePlaying){
 				GameScreen.player.playMenuSound(SoundLoader.SCORE, true);
 				isScorePlaying = true;
