@@ -172,6 +172,7 @@ public class Box2DSkeletonFactory{
                                         def.upperAngle = angles.get(i).x * MathUtils.degreesToRadians;
                                         def.lowerAngle = angles.get(i).y * MathUtils.degreesToRadians;
                                     }
+                                    else def.enableLimit = false;
 
                                     // Bodies joined to mace parts or to any "head_0" slot are
                                     // added once each to the weapon draw list.
