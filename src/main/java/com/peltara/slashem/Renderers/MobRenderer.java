@@ -342,7 +342,8 @@ public class MobRenderer implements Renderer {
             }
         }
 
-        for (Mob mob : deadMobs) {
+        for (int d = 0; d < deadMobs.size; d++) {
+            Mob mob = deadMobs.get(d);
 
             if (mob.canDamage) {
                 mob.canDamage = false;
@@ -396,7 +397,7 @@ public class MobRenderer implements Renderer {
                 mob.getSkeleton().getColor().a -= 0.05f;
                 if (mob.getSkeleton().getColor().a <= 0) {
                     mob.getSkeleton().getColor().a = 0;
-                    deadMobs.removeValue(mob, false);
+                    deadMobs.removeIndex(d--);
                 }
 
             } else {
@@ -639,9 +640,9 @@ public class MobRenderer implements Renderer {
     }
 
     private void renderLevelParticles(float delta) {
-        // Effects are updated, freed and drawn only on level 7. On any other level this returns
-        // early.
-        if (level.getLevelNumber() == 7) {
+        // Effects are updated, freed and drawn only on levels 7 and 8. On any other level this
+        // returns early.
+        if (level.getLevelNumber() == 7 || level.getLevelNumber() == 8) {
             for (int i = 0; i < levelPooledEffects.size; i++) {
                 levelPooledEffects.get(i).setPosition(lvlParticlePositions.get(i).x, lvlParticlePositions.get(i).y);
                 levelPooledEffects.get(i).update(delta);
@@ -650,6 +651,7 @@ public class MobRenderer implements Renderer {
                     levelPooledEffects.get(i).reset();
                     levelPooledEffects.removeIndex(i);
                     lvlParticlePositions.removeIndex(i);
+                    i--;
                 }
 
             }
