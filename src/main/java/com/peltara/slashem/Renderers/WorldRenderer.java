@@ -329,6 +329,13 @@ public class WorldRenderer implements Renderer {
             hardLightTargetB.dispose();
         if(hardLightTargetC != null)
             hardLightTargetC.dispose();
+        if(shader != null)
+            shader.dispose();
+        if(worldBox2D != null)
+            worldBox2D.dispose();
+        box2DDebugRenderer.dispose();
+        fontBatch.dispose();
+        shapeR.dispose();
     }
 
     private void loadShader() {
@@ -378,6 +385,7 @@ public class WorldRenderer implements Renderer {
 
         if (startPoint == 0) {
             // Gravity of -9.8 m/s² along y, and bodies may sleep.
+            if (worldBox2D != null) worldBox2D.dispose();
             worldBox2D = new World(new Vector2(0, -9.8f), true);
             mobRenderer.setWorldBox2D(worldBox2D);
         }
