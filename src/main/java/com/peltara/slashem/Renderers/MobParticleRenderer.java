@@ -148,12 +148,17 @@ public class MobParticleRenderer implements ParticleRendererInterface {
 
                     if (opacityIndex.get(j) == i) {
 
-                        opacityIndex.removeIndex(opacityIndex.size-1);
+                        opacityIndex.removeIndex(j);
                         break;
 
                     }
 
                 }
+                // Marks past the removed effect follow it down one index.
+                for (int j = 0; j < opacityIndex.size; j++) {
+                    if (opacityIndex.get(j) > i) opacityIndex.set(j, opacityIndex.get(j) - 1);
+                }
+                i--;
 
             }
 

@@ -214,11 +214,12 @@ public class RenatusRenderer implements Renderer{
                             }
                         } else {
                             // The recursive call runs all of update, including
-                            // animationState.update and updateParticles, so in this frame those
-                            // steps run twice: once inside the call and once after it returns.
+                            // animationState.update and updateParticles, so this frame's pass
+                            // ends when it returns and those steps run once.
                             renatusController.getQueue().getFirstEntry().renatusState = renatusController.strikeTurn;
                             // run update again to process the StrikeTurn
                             update(delta);
+                            return;
                         }
                     }
                 }
@@ -430,6 +431,7 @@ public class RenatusRenderer implements Renderer{
                     if (renatus.renatusEmitter.size > 0) {
                         renatus.renatusEmitter.removeIndex(i);
                     }
+                    i--;
                 }
             }
         }
