@@ -1,18 +1,28 @@
 package com.peltara.slashem;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.peltara.slashem.Controllers.MobSpawner;
 import com.peltara.slashem.Levels.Level;
 import com.peltara.slashem.Levels.LevelPieces.MultiChunk;
 import com.peltara.slashem.Levels.LevelPieces.RealChunk;
+import com.peltara.slashem.Renderers.MobRenderer;
 import com.peltara.slashem.Renderers.ParticleRenderer;
 import com.peltara.slashem.Renderers.WorldRenderer;
 import com.peltara.slashem.Utils.Proportionizor;
+import com.peltara.slashem.Utils.ScoreCounter;
 import com.peltara.slashem.characters.Renatus;
 import com.peltara.slashem.screens.GameScreen;
 import com.peltara.slashem.screens.MainMenu;
@@ -23,6 +33,7 @@ import java.lang.reflect.Method;
 
 import static com.peltara.slashem.Chapter1Test.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,18 +54,21 @@ public class ChaptersTest {
     @After
     public void leaveRound() {
         SlashEm game = GameHarness.start();
-        GameHarness.onRenderThread(() -> {
-            if (game.getScreen() instanceof GameScreen) {
-                GameScreen old = (GameScreen) game.getScreen();
-                ((Music) field(old, "music")).stop();
-                GameScreen.player.stopAllGameSounds();
-                game.setScreen(new MainMenu(game));
-                Method dispose = GameScreen.class.getDeclaredMethod("disposeWithoutLosingInput");
-                dispose.setAccessible(true);
-                dispose.invoke(old);
-            }
-            return null;
-        });
+        GameHarness.onRenderThread(() -> leave(game));
+    }
+
+    /** Leaves the round on the render thread. */
+    private static Void leave(SlashEm game) throws ReflectiveOperationException {
+        if (game.getScreen() instanceof GameScreen) {
+            GameScreen old = (GameScreen) game.getScreen();
+            ((Music) field(old, "music")).stop();
+            GameScreen.player.stopAllGameSounds();
+            game.setScreen(new MainMenu(game));
+            Method dispose = GameScreen.class.getDeclaredMethod("disposeWithoutLosingInput");
+            dispose.setAccessible(true);
+            dispose.invoke(old);
+        }
+        return null;
     }
 
     private static GameScreen play(int n) {
@@ -150,5 +164,62 @@ public class ChaptersTest {
         Level level = field(screen, "level");
         assertNotNull(level.getLoadedLevel().getStaticChunk().getGradient());
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_LEVEL_END, 40);
+    }
+
+    @Test
+    public void chapterEightMobLeavesAreDrawnAndFreed() {
+        GameScreen screen = Chapter1Test.startChapter(GameHarness.start(), 8, Chapter1Test.TRACK, SlashEm.GAME_FROM.STORY);
+        GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING, 60);
+        // mobs that come while Renatus stands in the u01 stretch strew leaves as they attack
+        GameHarness.onRenderThread(() -> ((Renatus) field(screen, "renatus")).particlesOff = true);
+        Chapter1Test.tapTempo(500);
+        Array<ParticleEffectPool.PooledEffect> leaves = field(((WorldRenderer) field(screen, "renderer")).getMobRenderer(), "levelPooledEffects");
+        GameHarness.waitUntil(() -> {
+            for (ParticleEffectPool.PooledEffect e : leaves) {
+                if (e.getEmitters().first().getActiveCount() > 0) return true;
+            }
+            return false;
+        }, 30);
+        GameHarness.waitUntil(() -> leaves.size == 0, 5);
+    }
+
+    @Test
+    public void chapterEightSoldierArmJointSwingsFree() {
+        GameScreen screen = play(8);
+        WorldRenderer renderer = field(screen, "renderer");
+        Array<Joint> joints = new Array<>();
+        long end = System.currentTimeMillis() + 60000;
+        while (joints.size == 0 && System.currentTimeMillis() < end) {
+            Chapter1Test.fight(screen, ScoreCounter.getMobsKilled() + 1, 10);
+            GameHarness.onRenderThread(() -> {
+                Array<Joint> all = new Array<>();
+                renderer.getWorldBox2D().getJoints(all);
+                for (Joint j : all) {
+                    if ("Unarmed".equals(j.getBodyB().getUserData())) joints.add(j);
+                }
+                return null;
+            });
+        }
+        assertTrue("a soldier fell as a ragdoll", joints.size > 0);
+        // the scheme's arm joint has no angle limit, unlike the head joint before it
+        assertFalse(GameHarness.onRenderThread(() -> ((RevoluteJoint) joints.first()).isLimitEnabled()));
+    }
+
+    @Test
+    public void chapterTwelveLeavesWithItsRendererReleased() {
+        GameScreen screen = play(12);
+        WorldRenderer renderer = field(screen, "renderer");
+        GameHarness.onRenderThread(() -> {
+            int[] programs = {
+                ((ShaderProgram) field(renderer, "shader")).getHandle(),
+                ((SpriteBatch) field(renderer, "fontBatch")).getShader().getHandle(),
+                ((ImmediateModeRenderer20) ((ShapeRenderer) field(renderer, "shapeR")).getRenderer()).getShader().getHandle(),
+                ((ImmediateModeRenderer20) ((ShapeRenderer) field((Box2DDebugRenderer) field(renderer, "box2DDebugRenderer"), "renderer")).getRenderer()).getShader().getHandle()};
+            leave(GameHarness.start());
+            for (int p : programs) {
+                assertFalse("program " + p + " released", Gdx.gl20.glIsProgram(p));
+            }
+            return null;
+        });
     }
 }
