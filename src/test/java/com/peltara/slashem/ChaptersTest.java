@@ -23,6 +23,7 @@ import com.peltara.slashem.Renderers.ParticleRenderer;
 import com.peltara.slashem.Renderers.WorldRenderer;
 import com.peltara.slashem.Utils.Proportionizor;
 import com.peltara.slashem.Utils.ScoreCounter;
+import com.peltara.slashem.characters.Mob;
 import com.peltara.slashem.characters.Renatus;
 import com.peltara.slashem.screens.GameScreen;
 import com.peltara.slashem.screens.MainMenu;
@@ -203,6 +204,27 @@ public class ChaptersTest {
         assertTrue("a soldier fell as a ragdoll", joints.size > 0);
         // the scheme's arm joint has no angle limit, unlike the head joint before it
         assertFalse(GameHarness.onRenderThread(() -> ((RevoluteJoint) joints.first()).isLimitEnabled()));
+    }
+
+    @Test
+    public void chapterSixteenBatWispGoesWithTheFadedBat() {
+        GameScreen screen = play(16);
+        MobRenderer mobs = ((WorldRenderer) field(screen, "renderer")).getMobRenderer();
+        int[] bat = {-1};
+        long end = System.currentTimeMillis() + 60000;
+        while (bat[0] < 0 && System.currentTimeMillis() < end) {
+            Chapter1Test.fight(screen, ScoreCounter.getMobsKilled() + 1, 10);
+            GameHarness.onRenderThread(() -> {
+                for (Mob m : (Array<Mob>) field(mobs, "deadMobs")) {
+                    if (m.getMobTypeString().equals("FLYING")) bat[0] = m.id;
+                }
+                return null;
+            });
+        }
+        assertTrue("a bat was killed", bat[0] >= 0);
+        Array<Integer> ids = field(field(mobs, "mobParticles"), "mobIds");
+        // the bat fades out in 20 frames; its wisp then finishes its emission and leaves
+        GameHarness.waitUntil(() -> !ids.contains(bat[0], false), 10);
     }
 
     @Test

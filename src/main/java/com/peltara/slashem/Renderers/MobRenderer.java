@@ -397,6 +397,7 @@ public class MobRenderer implements Renderer {
                 mob.getSkeleton().getColor().a -= 0.05f;
                 if (mob.getSkeleton().getColor().a <= 0) {
                     mob.getSkeleton().getColor().a = 0;
+                    if (mobParticles != null && level.getLevelNumber() == 16) mobParticles.removeMob(mob);
                     deadMobs.removeIndex(d--);
                 }
 
@@ -494,7 +495,7 @@ public class MobRenderer implements Renderer {
 
         // At most one corpse is trimmed per frame: the oldest, once there are more than MOB_COUNT.
         // On level 16, particles are kept through the death (see opacityShit in killLastMob) and
-        // released only here.
+        // released here, or once a mob with a death animation has faded out.
         if (deadMobs.size > SlashEm.MOB_COUNT) {
             if (mobParticles != null && level.getLevelNumber() == 16) {
                 mobParticles.removeMob(deadMobs.get(0));
