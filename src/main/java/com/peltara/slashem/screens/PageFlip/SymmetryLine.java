@@ -16,7 +16,7 @@ public class SymmetryLine extends Actor {
   public static int LEFT  = 0;
   public static int RIGHT = 1;
 
-  private ShapeRenderer alphaMaskRenderer = new ShapeRenderer();
+  private static ShapeRenderer alphaMaskRenderer = new ShapeRenderer();
   private boolean inverted 		= false;
   private boolean active 			= false;
 
@@ -33,7 +33,7 @@ public class SymmetryLine extends Actor {
   private StencilContourFill  contourFill;
 
   public SymmetryLine(Page page, Camera camera, boolean inverted) {
-    this.inverted = false;
+    this.inverted = inverted;
     this.page = page;
 
     this.circle 		  = new Circle(page.getPosition(), page.getWidth(), page.getHeight(), inverted);
@@ -75,8 +75,8 @@ public class SymmetryLine extends Actor {
 
     this.contour = new StencilShapeContour(null,
             vertices);
-    // this.inverted is always false here, so the fill splits quads as 1-2-3/1-3-4 for this
-    // object's whole life; invert() does not reach it.
+    // The fill keeps the split chosen here for this object's whole life; invert() does not reach
+    // it.
     this.contourFill = new StencilContourFill(contour, this.inverted);
 
 
@@ -109,16 +109,13 @@ public class SymmetryLine extends Actor {
   public void start(int lineFrom) {
     MoveToAction action = Actions.action(MoveToAction.class);
 
-    // Moves to the middle only from LEFT while the circle is right of it. Moves to WIDTH only from
-    // RIGHT when the circle sits exactly on the middle, where a finished move from LEFT leaves it.
-    if (circle.position.x > MainMenu.WIDTH * 0.5f
-            && lineFrom == LEFT) {
+    // LEFT moves to the middle, RIGHT moves to WIDTH, from wherever the circle is.
+    if (lineFrom == LEFT) {
       action.setPosition(MainMenu.WIDTH * 0.5f, 0);
       action.setDuration(0.5f);
       action.setInterpolation(Interpolation.fade);
     } else
-    if ((circle.position.x == MainMenu.WIDTH * 0.5f)
-            && (lineFrom == RIGHT)) {
+    if (lineFrom == RIGHT) {
       action.setPosition(MainMenu.WIDTH, 0);
       action.setDuration(0.5f);
       action.setInterpolation(Interpolation.fade);
