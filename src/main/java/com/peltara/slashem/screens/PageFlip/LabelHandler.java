@@ -123,7 +123,7 @@ public class LabelHandler {
 				result = result + " " + word;
 			}
 			else {
-				text.add(result);
+				if(!result.isEmpty()) text.add(result);
 				result = word;
 			}
 		}
