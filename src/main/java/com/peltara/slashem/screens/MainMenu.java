@@ -913,11 +913,20 @@ public class MainMenu implements Screen {
 
     /**
      * Clearing isLoaded makes the next show rerun the loading path and rebuild every actor through
-     * load().
+     * load(). The stages, batch, ashes and the small and search fonts are released here, since
+     * show makes them again; the large font stays, as the game screen's dialogs draw with it.
      */
     @Override
     public void hide() {
         isLoaded = false;
+        multiplexer.clear();
+        addedNavListener = false;
+        stage.dispose();
+        dialogStage.dispose();
+        batch.dispose();
+        ashes.dispose();
+        smallStyle.font.dispose();
+        searchStyle.font.dispose();
     }
 
     @Override
@@ -930,17 +939,18 @@ public class MainMenu implements Screen {
 
     }
 
+    /**
+     * The stages, batch and ashes were released by hide, which the game runs before this.
+     */
     @Override
     public void dispose() {
-        stage.dispose();
-        batch.dispose();
         Gdx.input.setInputProcessor(null);
         skin.dispose();
-        ashes.dispose();
+        shapeRenderer.dispose();
     }
 
     private void loadSpine(AssetManager assetManager) {
-        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(UNDERLINE_ATLAS));
+        TextureAtlas atlas = assetManager.get(UNDERLINE_ATLAS, TextureAtlas.class);
         SkeletonJson json = new SkeletonJson(atlas);
         SkeletonData data = json.readSkeletonData(Gdx.files.internal("images/spine/underline.json"));
         AnimationStateData animationStateData = new AnimationStateData(data);
@@ -1231,6 +1241,7 @@ public class MainMenu implements Screen {
         TextureAtlas atlas = assetManager.get(THUMBNAILS_ATLAS, TextureAtlas.class);
         levelFrame = new Image(atlas.findRegion(THUMBNAIL_FRAME));
         // Thumbnail regions are looked up under the name "thumbnail" with indexes 1 to 17.
+        thumbnails.clear();
         for (int i = 0; i < 17; i++) {
             thumbnails.add(new Image(atlas.findRegion("thumbnail", i + 1)));
         }
