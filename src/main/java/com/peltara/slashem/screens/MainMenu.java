@@ -984,8 +984,8 @@ public class MainMenu implements Screen {
             final Label labelActor = new Label(menuLabel, style);
             labelActor.addListener(new ActorGestureListener() {
                 @Override
-                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    super.touchUp(event, x, y, pointer, button);
+                public void tap(InputEvent event, float x, float y, int count, int button) {
+                    super.tap(event, x, y, count, button);
                     undeline.play(SlashEm.MENU_SFX_VOLUME);
                     // The first tap on any entry other than Remove Ads shows the swipe-back hint
                     // once and records SWIPE_BACK. For Start with music off, the

@@ -343,8 +343,8 @@ public abstract class MenuScreen {
             final Label l = new Label(s, MainMenu.style);
             l.addListener(new ActorGestureListener() {
                 @Override
-                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    super.touchUp(event, x, y, pointer, button);
+                public void tap(InputEvent event, float x, float y, int count, int button) {
+                    super.tap(event, x, y, count, button);
                     mainMenu.undeline.play(MENU_SFX_VOLUME);
                     // With music off, "Start" also slides a turn-on-sound dialog to the centre
                     // over one second; the screen still changes below.
@@ -872,8 +872,8 @@ public abstract class MenuScreen {
             final int finalI = i;
             s.addListener(new ActorGestureListener() {
                 @Override
-                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    super.touchUp(event, x, y, pointer, button);
+                public void tap(InputEvent event, float x, float y, int count, int button) {
+                    super.tap(event, x, y, count, button);
                     mainMenu.instructionsDialog.setLevel(finalI);
                     // The underline is moved off screen so it does not show under the dialog.
                     mainMenu.underlineSkeleton.setPosition(WIDTH + 100, HEIGHT + 100);
