@@ -215,12 +215,23 @@ public class Chapter1Test {
         float x1 = GameHarness.onRenderThread(() -> r.getPosition().x);
         assertTrue("walks right", x1 > x0);
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.RIGHT));
+        assertStops(r, false);
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.LEFT));
         GameHarness.waitUntil(() -> r.isFacingLeft() && r.getRunningAnimationName().contains("WALK"), 5);
         float x2 = GameHarness.onRenderThread(() -> r.getPosition().x);
         GameHarness.sleep(1000);
         assertTrue("turned, walks left", GameHarness.onRenderThread(() -> r.getPosition().x) < x2);
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.LEFT));
+        assertStops(r, true);
+    }
+
+    /** A released arrow key leaves Renatus standing, facing the way he walked. */
+    static void assertStops(Renatus r, boolean facingLeft) {
+        GameHarness.sleep(1500);
+        float x = GameHarness.onRenderThread(() -> r.getPosition().x);
+        GameHarness.sleep(500);
+        assertEquals("stands", x, GameHarness.onRenderThread(() -> r.getPosition().x), 0);
+        assertEquals("faces the same way", facingLeft, GameHarness.onRenderThread(r::isFacingLeft));
     }
 
     @Test
@@ -297,10 +308,19 @@ public class Chapter1Test {
     public void renatusDiesTheBattleCryEndsTheRoundAndTheMenuReturns() {
         SlashEm game = GameHarness.start();
         GameScreen screen = startRound(game, TRACK, SlashEm.GAME_FROM.STORY);
+        Renatus r = field(screen, "renatus");
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.LEFT));
+        GameHarness.waitUntil(() -> r.isFacingLeft(), 5);
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.LEFT));
         // fewer hits to take than the 50 of a fresh Renatus, so the test stays short
-        GameHarness.onRenderThread(() -> ((Renatus) field(screen, "renatus")).damagesLeft = 2);
+        GameHarness.onRenderThread(() -> r.damagesLeft = 2);
+        GameHarness.waitUntil(() -> r.isDead, 30);
+        // the round's first strike, made as he falls facing left
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.LEFT));
+        drag(900, 400, 900, 200);
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_OVER, 30);
-        assertTrue(GameHarness.onRenderThread(() -> ((Renatus) field(screen, "renatus")).isDead));
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.LEFT));
+        assertTrue(GameHarness.onRenderThread(() -> r.isDead));
         long over = System.currentTimeMillis();
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);
         assertTrue(System.currentTimeMillis() - over > 3500);

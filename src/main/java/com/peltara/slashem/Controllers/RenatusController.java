@@ -2,6 +2,7 @@ package com.peltara.slashem.Controllers;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.peltara.slashem.Controllers.States.Damage;
 import com.peltara.slashem.Controllers.States.Death;
 import com.peltara.slashem.Controllers.States.Idle;
@@ -114,15 +115,16 @@ public class RenatusController {
     }
 
     public void unpressRight() {
-        keys.get(keys.put(Keys.LEFT, true));
+        // The character stops unless the other arrow key is still held.
+        keys.get(keys.put(Keys.LEFT, Gdx.input.isKeyPressed(Input.Keys.LEFT)));
         keys.get(keys.put(Keys.RIGHT, false));
-        keys.get(keys.put(Keys.NO_MOVE, false));
+        keys.get(keys.put(Keys.NO_MOVE, !keys.get(Keys.LEFT)));
     }
 
     public void unpressLeft() {
         keys.get(keys.put(Keys.LEFT, false));
-        keys.get(keys.put(Keys.RIGHT, true));
-        keys.get(keys.put(Keys.NO_MOVE, false));
+        keys.get(keys.put(Keys.RIGHT, Gdx.input.isKeyPressed(Input.Keys.RIGHT)));
+        keys.get(keys.put(Keys.NO_MOVE, !keys.get(Keys.RIGHT)));
     }
 
     public void getFromInputListener(InputDirs id) {

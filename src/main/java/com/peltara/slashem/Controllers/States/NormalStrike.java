@@ -40,10 +40,11 @@ public class NormalStrike implements RenatusState {
     public void update(float delta) {
         // Picks the opposite variant of whatever is running, so back-to-back strikes alternate.
         // Idle, start and damage animations lead into _1, but REVERSE_IDLE is tested first and
-        // leads into _2. If nothing matches, the previous animationString is kept.
+        // leads into _2. If nothing matches, the previous animationString is kept, or a first
+        // strike leads into _1.
         if (r.getRunningAnimationName().contains("1") || r.getRunningAnimationName().contains("REVERSE_IDLE")) {
             animationString = r.getAttackState().name() + "_2";
-        } else if (r.getRunningAnimationName().contains("2") || r.getRunningAnimationName().contains("START")
+        } else if (animationString == null || r.getRunningAnimationName().contains("2") || r.getRunningAnimationName().contains("START")
                 || r.getRunningAnimationName().contains("IDLE") || r.getRunningAnimationName().contains("DAMAGE")) {
             animationString = r.getAttackState().name() + "_1";
         }
