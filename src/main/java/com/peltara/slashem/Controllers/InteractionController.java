@@ -90,14 +90,16 @@ public class InteractionController {
                 }
             } else {
                 if (mobController.getMobs().size != 0) {
-                    for (Mob m : mobController.getMobs())
+                    for (int i = 0; i < mobController.getMobs().size; i++) {
+                        Mob m = mobController.getMobs().get(i);
                         if (m.isAlive()) {
                             mob = m;
                             mob.emittedParticles = false;
                             break;
                         } else {
-                            mobController.getMobs().removeValue(m, false);
+                            mobController.getMobs().removeIndex(i--);
                         }
+                    }
                     update(delta);
                 }
             }

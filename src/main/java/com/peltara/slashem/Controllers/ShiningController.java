@@ -13,9 +13,9 @@ public class ShiningController {
     }
 
     public void update(Array<SpawnEntry> spawnEntries, MobGroup group){
-        // This acts only when the next three entries share a side and shining is not already on.
+        // This acts only when the next three entries share a side.
         if(spawnEntries.get(0).getSide() == spawnEntries.get(1).getSide()
-                && spawnEntries.get(1).getSide() == spawnEntries.get(2).getSide() && !renatusController.shining){
+                && spawnEntries.get(1).getSide() == spawnEntries.get(2).getSide()){
             if(group.getBatchesSize() > 0) {
                 // Shining is turned on only if the first batch holds at least 3 mobs and the group
                 // can still spawn. It is turned off once the group is exhausted.

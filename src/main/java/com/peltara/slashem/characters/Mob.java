@@ -251,9 +251,9 @@ public class Mob implements Pool.Poolable {
                 if (!renatus.isFacingLeft()) {
                     // The step is capped at 0.02 s so one long frame cannot jump over the stop
                     // line. The move below uses the same cap, so the check and the move agree.
-                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x - scaleToScreenWidth(60);
-                } else {
                     condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x + scaleToScreenWidth(60);
+                } else {
+                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x - scaleToScreenWidth(60);
                 }
             } else {
                 if (!renatus.isFacingLeft()) {
