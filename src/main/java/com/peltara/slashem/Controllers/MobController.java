@@ -44,7 +44,7 @@ public class MobController
 		for (int i = 0; i <mobs.size; i++)
 		{
 			if(!mobs.get(i).isAlive())
-				mobs.removeIndex(i);
+				mobs.removeIndex(i--);
 		}
 		
 		processStates();

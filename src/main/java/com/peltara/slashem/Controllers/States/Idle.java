@@ -124,10 +124,8 @@ public class Idle implements RenatusState{
 
 	@Override
 	public void reset() {
-		// Track 0 must have a current entry here, because getListener is called on it directly.
-		if(r.animationState.getCurrent(0).getListener() != null){
-			r.animationState.removeListener(asl);
-		}
+		// Detaches this state's listener so its callbacks stop firing.
+		r.animationState.removeListener(asl);
 	}
 
 	@Override

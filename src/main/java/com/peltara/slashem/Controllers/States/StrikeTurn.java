@@ -92,9 +92,11 @@ public class StrikeTurn implements RenatusState {
             }
 
 
-            animationString = r.getAttackState().name();
-            animationString = animationString.replace("_FWD", "");
-            animationString += "_TRN_";
+            if (r.getRunningAnimationName().contains("TURN")) {
+                animationString = r.getAttackState().name();
+                animationString = animationString.replace("_FWD", "");
+                animationString += "_TRN_";
+            }
 
             // A running TURN animation decides the prefix from its own REVERSE marker.
             if (r.getRunningAnimationName().contains("TURN") && !r.getRunningAnimationName().contains("REVERSE")) {

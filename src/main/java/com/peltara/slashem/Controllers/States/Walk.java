@@ -139,7 +139,7 @@ public class Walk implements RenatusState {
                         animationString = "WALK_2";
                     else
                         animationString = "WALK_1";
-                }else if (!r.getRunningAnimationName().contains("TURN")) {
+                }else if (!r.getRunningAnimationName().contains("TURN") && !r.getRunningAnimationName().contains("DAMAGE")) {
                     if (r.getRunningAnimationName().contains("1"))
                         animationString = "WALK_2";
                     else if (r.getRunningAnimationName().contains("2"))
