@@ -338,15 +338,15 @@ public class ScoreDialog extends Actor{
 					}
 			}
 		}
-		// Written on the first frame, before the count finishes, and overwrites the stored entry.
-		// For example, 1240 with three stars (index 2) stores "12403". UNLOCKED_LEVELS rises by
-		// one on each write until it equals 17.
+		// Written on the first frame, before the count finishes; the stored entry keeps the better
+		// score and the better stars. For example, 1240 with three stars (index 2) stores "12403".
+		// UNLOCKED_LEVELS rises by one when the last unlocked level is finished, until it equals 17.
 		if(!hasWrittenScore){
-		SlashEm.preferences.putString("SC"+Level.levelNumber,String.valueOf(ScoreCounter.getTotalScore()) 
-				+ String.valueOf(currAnimationIndex+1));
-		if(SlashEm.preferences.getInteger("UNLOCKED_LEVELS") != 17)
+		SlashEm.preferences.putString("SC"+Level.levelNumber,String.valueOf(Math.max(ScoreCounter.getTotalScore(), prevHighScore)) 
+				+ String.valueOf(Math.max(currAnimationIndex, prevAnimationIndex)+1));
+		if(SlashEm.preferences.getInteger("UNLOCKED_LEVELS") == Level.levelNumber && Level.levelNumber != 17)
 			SlashEm.preferences.putInteger("UNLOCKED_LEVELS",SlashEm.preferences.getInteger("UNLOCKED_LEVELS")+1);
-		else SlashEm.preferences.putBoolean("ALL_FINISHED",true);
+		else if(Level.levelNumber == 17) SlashEm.preferences.putBoolean("ALL_FINISHED",true);
 		SlashEm.preferences.flush();
 		hasWrittenScore = true;
 		}
