@@ -291,6 +291,16 @@ public class StoryAndChaptersTest {
             tapLabel(dialog.getTable(), "Beta Test Song");
             GameHarness.waitUntil(() -> GameHarness.findLabel(dialog.getTable(), "Track chosen") != null, 5);
             assertEquals(beta.getAbsolutePath(), dialog.getMusicPath());
+
+            // opened again, the field starts empty, so the same filter finds the same song
+            tapInDialog("Track chosen");
+            tapInDialog("From library");
+            GameHarness.waitUntil(() -> GameHarness.findLabel(dialog.getTable(), "Beta Test Song") != null, 60);
+            GameHarness.tap(field);
+            for (char c : "beta".toCharArray()) {
+                GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyTyped(c));
+            }
+            assertNotNull(label(dialog.getTable(), "Beta Test Song"));
         } finally {
             for (File f : new File[]{alpha, beta, beta.getParentFile(), dir}) {
                 f.delete();

@@ -117,7 +117,7 @@ public class StartLevelDialog extends Dialog {
                 } else {
                     for (MusicInfoIOS m : SlashEm.getMusicArray()) {
                         if (event.getListenerActor() instanceof Label)
-                            if(((Label)event.getListenerActor()).getText().toString().equals(m.getTitle())){
+                            if(((Label)event.getListenerActor()).getText().toString().replaceAll("\n", " ").equals(m.getTitle())){
                                 musicPath = m.getPath();
                                 trackIsChosen = true;
                                 resolveBack();
@@ -723,7 +723,7 @@ public class StartLevelDialog extends Dialog {
         if (searchField == null) {
             searchField = new TextField("", mainMenu.searchStyle);
         } else
-            searchField.setText(" ");
+            searchField.setText("");
 
         // Platforms other than Android and Desktop list tracks through MusicInfoLoader and filter
         // SlashEm.getMusicArray(). Android and Desktop scan external storage with FileSearch,
