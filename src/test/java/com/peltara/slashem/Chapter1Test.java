@@ -230,6 +230,7 @@ public class Chapter1Test {
         SlashEm.preferences.flush();
         GameScreen screen = startRound(game, shortTrack(8), SlashEm.GAME_FROM.CHOOSE);
         scoreDialog(screen);
+        String first = GameHarness.onRenderThread(() -> SlashEm.preferences.getString("SC1"));
         GameHarness.tap(label(screen, "Play again"));
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING && !(Boolean) field(screen, "isBeatSet"), 20);
 
@@ -242,8 +243,12 @@ public class Chapter1Test {
             assertTrue("row " + row, GameHarness.onRenderThread(() -> GameHarness.findLabel(dialog.getTable(), row) != null));
         int total = Math.max(0, (ScoreCounter.getMobsKilled() + ScoreCounter.getComboMoves() - ScoreCounter.getDamageTaken()) * bpm);
         GameHarness.waitUntil(() -> ((Label) field(dialog, "score")).textEquals("" + total), 10);
-        assertEquals(total + "1", SlashEm.preferences.getString("SC1"));
-        assertEquals("written once for each round", 3, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
+        // the slower round's one star keeps the first round's stars (two at its tempo) and the better score
+        int best = Math.max(total, Integer.parseInt(first.substring(0, first.length() - 1)));
+        assertEquals(best + first.substring(first.length() - 1), SlashEm.preferences.getString("SC1"));
+        assertEquals("raised once, by the last unlocked chapter's first finish", 2, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+        assertEquals("ESC does not pause the results", GameScreen.GAME_LEVEL_END, GameScreen.state);
         assertTrue(SlashEm.AD_CONTROLLER.isVideoReady());
         GameHarness.tap(label(screen, "Continue"));
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);
@@ -296,12 +301,15 @@ public class Chapter1Test {
     @Test
     public void renatusDiesTheBattleCryEndsTheRoundAndTheMenuReturns() {
         SlashEm game = GameHarness.start();
-        GameScreen screen = startRound(game, TRACK, SlashEm.GAME_FROM.STORY);
+        // a level with no music path plays a default track
+        GameScreen screen = startRound(game, null, SlashEm.GAME_FROM.STORY);
         // fewer hits to take than the 50 of a fresh Renatus, so the test stays short
         GameHarness.onRenderThread(() -> ((Renatus) field(screen, "renatus")).damagesLeft = 2);
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_OVER, 30);
         assertTrue(GameHarness.onRenderThread(() -> ((Renatus) field(screen, "renatus")).isDead));
         long over = System.currentTimeMillis();
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+        assertEquals("ESC does not pause a game over", GameScreen.GAME_OVER, GameScreen.state);
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);
         assertTrue(System.currentTimeMillis() - over > 3500);
     }

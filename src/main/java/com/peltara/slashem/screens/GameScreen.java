@@ -669,7 +669,7 @@ public class GameScreen extends InputListener implements Screen {
 							level.getMusicPath().equals("audio/music/Default_tracks/donniedrost_-_Will_You_Share_With_Me.mp3") || 
 							level.getMusicPath().equals("audio/music/Default_tracks/Citizen_X0_-_L.T.H._(AA_s_Refix).mp3") || 
 							level.getMusicPath().equals("audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3") ){
-						music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath()));
+						music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath() == null ? "audio/music/Default_tracks/donniedrost_-_Angry_Ophelia_s_Song.mp3" : level.getMusicPath()));
 					}else{
 						music = Gdx.audio.newMusic(Gdx.files.absolute(level.getMusicPath()));
 					}
@@ -746,7 +746,7 @@ public class GameScreen extends InputListener implements Screen {
 								level.getMusicPath().equals("audio/music/Default_tracks/donniedrost_-_Will_You_Share_With_Me.mp3") || 
 								level.getMusicPath().equals("audio/music/Default_tracks/Citizen_X0_-_L.T.H._(AA_s_Refix).mp3") || 
 								level.getMusicPath().equals("audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3") ){
-							music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath()));
+							music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath() == null ? "audio/music/Default_tracks/donniedrost_-_Angry_Ophelia_s_Song.mp3" : level.getMusicPath()));
 						}else{
 							music = Gdx.audio.newMusic(Gdx.files.absolute(level.getMusicPath()));
 						}
@@ -1121,6 +1121,9 @@ public class GameScreen extends InputListener implements Screen {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
 				
+				// A finished round (game over or results) is not paused.
+				if(state == GAME_OVER || state == GAME_LEVEL_END)
+					return super.keyUp(event, keycode);
 				if(keycode == Keys.ESCAPE){
 					state = GAME_PAUSED;
 				}
