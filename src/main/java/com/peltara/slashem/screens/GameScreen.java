@@ -142,10 +142,11 @@ public class GameScreen extends InputListener implements Screen {
 	public GameScreen(SlashEm g, Level l, MainMenu m){
 		game = g;
 
-		// YOU_DEAD is static, so once switched to the first-level image it stays switched for
-		// every later GameScreen in this process.
+		// YOU_DEAD is static, so each GameScreen sets it: the first-level image only while one
+		// level is unlocked.
 		if(Gdx.app.getPreferences("game-prefs").getInteger("UNLOCKED_LEVELS") == 1)
 			YOU_DEAD = "images/textures/you_are_dead_01.png";
+		else YOU_DEAD = "images/textures/you_are_dead.png";
 
 		level  = l;
 
@@ -1067,6 +1068,7 @@ public class GameScreen extends InputListener implements Screen {
 		gestureInputListener.touchUp(0, 0, 0, 0);
 		gestureInputListener.touchUp(0, 0, 1, 0);
 		renderer.getWorldBox2D().dispose();
+		renderer.dispose();
 		ScoreCounter.restart();
 		textureLoader.loadTextures(true);
 		isBeatSet = false;
@@ -1167,6 +1169,8 @@ public class GameScreen extends InputListener implements Screen {
 		}
 		
 		textureLoader.dispose();
+		batch.dispose();
+		shaper.dispose();
 	
 		if(music != null)
 		{
@@ -1189,6 +1193,8 @@ public class GameScreen extends InputListener implements Screen {
 			renderer.dispose();
 			renderer = null;
 		}
+		batch.dispose();
+		shaper.dispose();
 		
 		if(music != null)
 		{
