@@ -241,6 +241,7 @@ public class Chapter1Test {
         SlashEm.preferences.flush();
         GameScreen screen = startRound(game, shortTrack(8), SlashEm.GAME_FROM.CHOOSE);
         scoreDialog(screen);
+        String first = GameHarness.onRenderThread(() -> SlashEm.preferences.getString("SC1"));
         GameHarness.tap(label(screen, "Play again"));
         GameHarness.waitUntil(() -> GameScreen.state == GameScreen.GAME_RUNNING && !(Boolean) field(screen, "isBeatSet"), 20);
 
@@ -253,8 +254,12 @@ public class Chapter1Test {
             assertTrue("row " + row, GameHarness.onRenderThread(() -> GameHarness.findLabel(dialog.getTable(), row) != null));
         int total = Math.max(0, (ScoreCounter.getMobsKilled() + ScoreCounter.getComboMoves() - ScoreCounter.getDamageTaken()) * bpm);
         GameHarness.waitUntil(() -> ((Label) field(dialog, "score")).textEquals("" + total), 10);
-        assertEquals(total + "1", SlashEm.preferences.getString("SC1"));
-        assertEquals("written once for each round", 3, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
+        // the slower round's one star keeps the first round's stars (two at its tempo) and the better score
+        int best = Math.max(total, Integer.parseInt(first.substring(0, first.length() - 1)));
+        assertEquals(best + first.substring(first.length() - 1), SlashEm.preferences.getString("SC1"));
+        assertEquals("raised once, by the last unlocked chapter's first finish", 2, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+        assertEquals("ESC does not pause the results", GameScreen.GAME_LEVEL_END, GameScreen.state);
         assertTrue(SlashEm.AD_CONTROLLER.isVideoReady());
         GameHarness.tap(label(screen, "Continue"));
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);
@@ -307,7 +312,8 @@ public class Chapter1Test {
     @Test
     public void renatusDiesTheBattleCryEndsTheRoundAndTheMenuReturns() {
         SlashEm game = GameHarness.start();
-        GameScreen screen = startRound(game, TRACK, SlashEm.GAME_FROM.STORY);
+        // a level with no music path plays a default track
+        GameScreen screen = startRound(game, null, SlashEm.GAME_FROM.STORY);
         Renatus r = field(screen, "renatus");
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.LEFT));
         GameHarness.waitUntil(() -> r.isFacingLeft(), 5);
@@ -322,6 +328,8 @@ public class Chapter1Test {
         GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.LEFT));
         assertTrue(GameHarness.onRenderThread(() -> r.isDead));
         long over = System.currentTimeMillis();
+        GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+        assertEquals("ESC does not pause a game over", GameScreen.GAME_OVER, GameScreen.state);
         GameHarness.waitUntil(() -> game.getScreen() instanceof MainMenu, 10);
         assertTrue(System.currentTimeMillis() - over > 3500);
     }

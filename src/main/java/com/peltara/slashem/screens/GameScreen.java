@@ -142,10 +142,11 @@ public class GameScreen extends InputListener implements Screen {
 	public GameScreen(SlashEm g, Level l, MainMenu m){
 		game = g;
 
-		// YOU_DEAD is static, so once switched to the first-level image it stays switched for
-		// every later GameScreen in this process.
+		// YOU_DEAD is static, so each GameScreen sets it: the first-level image only while one
+		// level is unlocked.
 		if(Gdx.app.getPreferences("game-prefs").getInteger("UNLOCKED_LEVELS") == 1)
 			YOU_DEAD = "images/textures/you_are_dead_01.png";
+		else YOU_DEAD = "images/textures/you_are_dead.png";
 
 		level  = l;
 
@@ -669,7 +670,7 @@ public class GameScreen extends InputListener implements Screen {
 							level.getMusicPath().equals("audio/music/Default_tracks/donniedrost_-_Will_You_Share_With_Me.mp3") || 
 							level.getMusicPath().equals("audio/music/Default_tracks/Citizen_X0_-_L.T.H._(AA_s_Refix).mp3") || 
 							level.getMusicPath().equals("audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3") ){
-						music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath()));
+						music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath() == null ? "audio/music/Default_tracks/donniedrost_-_Angry_Ophelia_s_Song.mp3" : level.getMusicPath()));
 					}else{
 						music = Gdx.audio.newMusic(Gdx.files.absolute(level.getMusicPath()));
 					}
@@ -746,7 +747,7 @@ public class GameScreen extends InputListener implements Screen {
 								level.getMusicPath().equals("audio/music/Default_tracks/donniedrost_-_Will_You_Share_With_Me.mp3") || 
 								level.getMusicPath().equals("audio/music/Default_tracks/Citizen_X0_-_L.T.H._(AA_s_Refix).mp3") || 
 								level.getMusicPath().equals("audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3") ){
-							music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath()));
+							music = Gdx.audio.newMusic(Gdx.files.internal(level.getMusicPath() == null ? "audio/music/Default_tracks/donniedrost_-_Angry_Ophelia_s_Song.mp3" : level.getMusicPath()));
 						}else{
 							music = Gdx.audio.newMusic(Gdx.files.absolute(level.getMusicPath()));
 						}
@@ -1060,13 +1061,13 @@ public class GameScreen extends InputListener implements Screen {
 
 	/**
 	 * Rebuilds world, controllers, renderer and spawner at 90 bpm with fresh tempo swipes. The old
-	 * Box2D world is disposed first. GAME_READY reruns loading, which rebuilds the intro
-	 * skeletons.
+	 * renderer, with its Box2D world, is disposed first. GAME_READY reruns loading, which rebuilds
+	 * the intro skeletons.
 	 */
 	private void restart() {
 		gestureInputListener.touchUp(0, 0, 0, 0);
 		gestureInputListener.touchUp(0, 0, 1, 0);
-		renderer.getWorldBox2D().dispose();
+		renderer.dispose();
 		ScoreCounter.restart();
 		textureLoader.loadTextures(true);
 		isBeatSet = false;
@@ -1121,6 +1122,9 @@ public class GameScreen extends InputListener implements Screen {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
 				
+				// A finished round (game over or results) is not paused.
+				if(state == GAME_OVER || state == GAME_LEVEL_END)
+					return super.keyUp(event, keycode);
 				if(keycode == Keys.ESCAPE){
 					state = GAME_PAUSED;
 				}
@@ -1164,6 +1168,8 @@ public class GameScreen extends InputListener implements Screen {
 		}
 		
 		textureLoader.dispose();
+		batch.dispose();
+		shaper.dispose();
 	
 		if(music != null)
 		{
@@ -1186,6 +1192,8 @@ public class GameScreen extends InputListener implements Screen {
 			renderer.dispose();
 			renderer = null;
 		}
+		batch.dispose();
+		shaper.dispose();
 		
 		if(music != null)
 		{
