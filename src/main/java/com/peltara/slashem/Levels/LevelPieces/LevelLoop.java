@@ -22,7 +22,7 @@ public class LevelLoop {
     }
 
     public void update(float delta, Renatus r, OrthographicCamera camera) {
-        for (int i = 0; i < multiChunks.size; i++) {
+        for (int i = 0, n = multiChunks.size; i < n; i++) {
             // Set active or not.
             if (multiChunks.get(i).getPosition().x < r.getPosition().x + (MainMenu.WIDTH * 2.0f)) {
                 if (multiChunks.get(i).getPosition().x + (multiChunks.get(i).getChunks().size * multiChunks.get(i).getChunks().get(0).getSprite().getWidth()) > r.getPosition().x - (MainMenu.WIDTH * 2.0f)) {
@@ -40,10 +40,16 @@ public class LevelLoop {
                 if (i == multiChunks.size - 1) {
                     multiChunks.insert(0, multiChunks.removeIndex(multiChunks.size - 1));
                     multiChunks.get(0).setPosition(multiChunks.get(1).getPosition().x - multiChunks.get(i).getChunks().get(0).getSprite().getWidth() * multiChunks.get(0).getChunks().size, 0);
+                    continue;
                 } // Move first chunk to end of list and set its proper position.
                 else if (i == 0) {
                     multiChunks.add(multiChunks.removeIndex(0));
                     multiChunks.get(multiChunks.size - 1).setPosition(multiChunks.get(multiChunks.size - 2).getPosition().x + multiChunks.get(i).getChunks().get(0).getSprite().getWidth() * multiChunks.get(multiChunks.size - 2).getChunks().size, 0);
+                    // The next chunk is first now: it is checked at this index, and the loop
+                    // stops before the moved one.
+                    i--;
+                    n--;
+                    continue;
                 }
             }
 

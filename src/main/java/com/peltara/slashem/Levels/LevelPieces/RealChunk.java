@@ -111,17 +111,17 @@ public class RealChunk implements LevelPieceRenderer {
     }
 
     /**
-     * This prewarms each emitter whose name equals its Particles name, starting and stepping it
-     * until at least half of p.max are alive. For example, max 40 leaves at least 20 active, so
-     * the effect doesn't start from empty.
+     * This prewarms each emitter whose name equals its Particles name, adding a particle and
+     * stepping it until at least half of p.max, or of the emitter's own cap if lower, are alive.
+     * For example, max 40 leaves at least 20 active, so the effect doesn't start from empty.
      */
     public void updateBeforeLevel(float delta) {
         if(hasParticles) {
             for(Particles p : particles) {
                 for(ParticleEmitter e : p.getEmitter().getEmitters()) {
                     if(e.getName().equals(p.getName())) {
-                        while(e.getActiveCount() < p.max / 2) {
-                            e.start();
+                        while(e.getActiveCount() < Math.min(p.max, e.getMaxParticleCount()) / 2) {
+                            e.addParticle();
                             e.update(delta);
                         }
                     }
