@@ -56,8 +56,8 @@ public class TextureLoader {
 			SlashEm.ASSET_MANAGER.unload(GameScreen.YOU_DEAD);
 			
 			// The three start-level atlases are treated as a group. Only the left atlas is
-			// checked, and all three are unloaded on that basis.
-			if (SlashEm.ASSET_MANAGER.isLoaded("images/textures/startLevel/start_lvl_left.atlas")) {
+			// checked, loaded or still queued, and all three are unloaded on that basis.
+			if (SlashEm.ASSET_MANAGER.contains("images/textures/startLevel/start_lvl_left.atlas")) {
 				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_left.atlas");
 				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_right_bottom.atlas");
 				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_right_top.atlas");
@@ -114,7 +114,7 @@ public class TextureLoader {
 					if (SlashEm.RES.equals(SlashEm.RES_SIZE.MED)) {
 						// The rewritten path is stored back into the chunk with setPath. Later
 						// readers of rc.getPath() see the resolution folder, and so does the
-						// dispose pass, which rewrites it again.
+						// dispose pass, which unloads it as it is.
 						rc.setPath(rc.getPath().replace("images", "images_med" + "/" + "images"));
 					} else if (SlashEm.RES.equals(SlashEm.RES_SIZE.LOW)) {
 						rc.setPath(rc.getPath().replace("images", "images_low" + "/" + "images"));
@@ -212,19 +212,10 @@ public class TextureLoader {
 		} else {
 			String path;
 			for (RealChunk rc : level.getLoadedLevel().getChunks()) {
+				// The chunk already holds the path that the load pass rewrote and queued.
 				if (Gdx.app.getType().equals(Application.ApplicationType.iOS)) {
-					if (SlashEm.RES.equals(SlashEm.RES_SIZE.MED)) {
-						rc.setPath(rc.getPath().replace("images", "images_med" + "/" + "images"));
-					} else if (SlashEm.RES.equals(SlashEm.RES_SIZE.LOW)) {
-						rc.setPath(rc.getPath().replace("images", "images_low" + "/" + "images"));
-					}
 					SlashEm.ASSET_MANAGER.unload(rc.getPath() + ".png");
 				} else {
-					if (SlashEm.RES.equals(SlashEm.RES_SIZE.MED)) {
-						rc.setPath(rc.getPath().replace("images", "images_med"));
-					} else if (SlashEm.RES.equals(SlashEm.RES_SIZE.LOW)) {
-						rc.setPath(rc.getPath().replace("images", "images_low"));
-					}
 					SlashEm.EXTERNAL_ASSET_MANAGER.unload(rc.getPath() + ".png");
 				}
 				
