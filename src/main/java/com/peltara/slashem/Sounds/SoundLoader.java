@@ -209,7 +209,7 @@ public class SoundLoader {
     /**
      * The first call also queues the menu and player sounds. The key is routed by substring and
      * the first match wins, so "flesh_bones2" goes to flesh. A key that matches no category is
-     * still queued but is kept in no map. For SoundPlayer.play to find a sound, its key must be
+     * not queued and is kept in no map. For SoundPlayer.play to find a sound, its key must be
      * the category name plus an index counting from 1, e.g. "wood1", "wood2".
      */
     public void add(String str, String file){
@@ -275,17 +275,25 @@ public class SoundLoader {
             }
             woodStrings.add(str + " " + file);
         }
+        else {
+            return;
+        }
 
         SlashEm.ASSET_MANAGER.load(file, Sound.class);
     }
 
     /**
-     * onOff makes str the level loop and replaces any earlier one. rand adds str to the random
-     * pool, and both flags can be set for one path. The asset is queued in every case.
+     * onOff makes str the level loop and replaces any earlier one, whose queued asset is released.
+     * rand adds str to the random pool, and both flags can be set for one path. The asset is
+     * queued once for each role, as unload releases it once for each.
      */
     public void addLevel(boolean rand, boolean onOff, String str){
-        if(onOff)
+        if(onOff) {
+            if(levelLoop != null)
+                SlashEm.ASSET_MANAGER.unload(levelLoop);
             levelLoop = str;
+            SlashEm.ASSET_MANAGER.load(str, Sound.class);
+        }
         if(rand){
             if(levelRandomStrings == null){
                 levelRandomStrings = new Array<String>();
@@ -293,20 +301,18 @@ public class SoundLoader {
             }
 
             levelRandomStrings.add(str);
+            SlashEm.ASSET_MANAGER.load(str, Sound.class);
         }
-
-        SlashEm.ASSET_MANAGER.load(str, Sound.class);
     }
 
     /**
-     * Only the first path is kept. Later calls queue that first path again and ignore their own
-     * argument.
+     * Only the first path is kept and queued. Later calls ignore their own argument.
      */
     public void addPan(String str){
         if(levelPan == null){
             levelPan = str;
+            SlashEm.ASSET_MANAGER.load(levelPan, Sound.class);
         }
-        SlashEm.ASSET_MANAGER.load(levelPan, Sound.class);
 
     }
 
@@ -323,6 +329,9 @@ public class SoundLoader {
         SlashEm.ASSET_MANAGER.unload(FX +  TURN_02);
         SlashEm.ASSET_MANAGER.unload(FX +  DAMAGE_01);
         SlashEm.ASSET_MANAGER.unload(FX +  DAMAGE_02);
+        SlashEm.ASSET_MANAGER.unload(FX + SCORE);
+        SlashEm.ASSET_MANAGER.unload(FX + HIGHSCORE);
+        SlashEm.ASSET_MANAGER.unload(FX + STARS);
 
         if(Level.levelNumber == 5) {
             SlashEm.ASSET_MANAGER.unload(FX + L_6_STEP_1);
