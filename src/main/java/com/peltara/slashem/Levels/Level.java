@@ -91,8 +91,8 @@ public class Level {
             loadGameObjects(xmlReaderElement);
             loadParticles(xmlReaderElement);
             loadRenatus(xmlReaderElement);
-            // Runs last and only appends to the static forceSchemesUp and forceSchemesDown lists.
-            // Nothing here clears them, so each Level built adds its schemes again.
+            // Runs last and refills the static forceSchemesUp and forceSchemesDown lists, which
+            // it clears first, so each Level built holds its schemes once.
             loadForces();
         } catch (IOException e) {
             e.printStackTrace();
@@ -393,30 +393,31 @@ public class Level {
     }
 
     private void loadForces() throws IOException {
+        forceSchemesUp.clear();
+        forceSchemesDown.clear();
         for (int i = 0; i < 7; i++){
             XmlReader.Element xmlReaderElement = xmlReader.parse(Gdx.files.internal("animations/Mobs/forceSchemes/" + forceSchemesStrings[i]));
             ForceScheme f = new ForceScheme();
-            // The whole block repeats "bodies" times. Repeated puts of the same name overwrite
-            // each other, but f is appended to the lists on every pass, so bodies=2 adds the same
-            // scheme twice.
+            // The body names are read "bodies" times. Repeated puts of the same name overwrite
+            // each other, and f is appended to the lists once.
             for (int ii = 0; ii < xmlReaderElement.getIntAttribute("bodies"); ii++){
                 for (int iii = 0; iii < xmlReaderElement.getChildCount(); iii++){
                     f.getBodyNames().put(xmlReaderElement.getChild(iii).get("Name"), new Vector2(xmlReaderElement.getChild(iii).getInt("forceX"), xmlReaderElement.getChild(iii).getInt("forceY")));
                 }
-                // The comma test comes first, so a value such as "all,down" becomes UP_HOR and
-                // goes to the up list only. "all" goes to both lists, "down" goes to the down
-                // list, and any other value gets no type and is added nowhere.
-                if (xmlReaderElement.getAttribute("strikes").contains(",")){
-                    f.sType = ForceScheme.strikeType.UP_HOR;
-                    forceSchemesUp.add(f);
-                } else if (xmlReaderElement.getAttribute("strikes").equals("all")){
-                    f.sType = ForceScheme.strikeType.ALL;
-                    forceSchemesUp.add(f);
-                    forceSchemesDown.add(f);
-                } else if (xmlReaderElement.getAttribute("strikes").equals("down")){
-                    f.sType = ForceScheme.strikeType.DOWN;
-                    forceSchemesDown.add(f);
-                }
+            }
+            // The comma test comes first, so a value such as "all,down" becomes UP_HOR and
+            // goes to the up list only. "all" goes to both lists, "down" goes to the down
+            // list, and any other value gets no type and is added nowhere.
+            if (xmlReaderElement.getAttribute("strikes").contains(",")){
+                f.sType = ForceScheme.strikeType.UP_HOR;
+                forceSchemesUp.add(f);
+            } else if (xmlReaderElement.getAttribute("strikes").equals("all")){
+                f.sType = ForceScheme.strikeType.ALL;
+                forceSchemesUp.add(f);
+                forceSchemesDown.add(f);
+            } else if (xmlReaderElement.getAttribute("strikes").equals("down")){
+                f.sType = ForceScheme.strikeType.DOWN;
+                forceSchemesDown.add(f);
             }
         }
     }
