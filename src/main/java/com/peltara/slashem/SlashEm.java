@@ -63,6 +63,7 @@ public class SlashEm extends Game{
     }
 
     public SlashEm(boolean dummy, Audio audio, final AdController adController) {
+        MUSIC_ON = dummy;
         this.audio = audio;
         AD_CONTROLLER = adController;
     }
