@@ -20,7 +20,7 @@ public class BeatController {
     private boolean newBeatSet = false;
 
     long currentTimeBeforeSleep = 0L;
-    long oneThird = 0L;
+    long halfBeat = 0L;
     boolean zone1 = true;
     boolean zone2 = true;
 
@@ -41,7 +41,7 @@ public class BeatController {
 
     private void processTempoChange(int bpm) {
         BeatController.timeBetweenBeats = 60000/bpm;
-        oneThird = timeBetweenBeats/2;
+        halfBeat = timeBetweenBeats/2;
         invTimeBetweenBeats = 1.f/(float)timeBetweenBeats;
 
     }
@@ -165,9 +165,9 @@ public class BeatController {
         return timeBetweenBeats;
     }
     public boolean checkZones(long t){
-        if (t <= startTime + oneThird)
+        if (t <= startTime + halfBeat)
             return zone1;
-        if (t >= startTime + oneThird)
+        if (t >= startTime + halfBeat)
             return zone2;
         return false;
     }
