@@ -42,7 +42,7 @@ public class BeatController {
     private void processTempoChange(int bpm) {
         BeatController.timeBetweenBeats = 60000/bpm;
         halfBeat = timeBetweenBeats/2;
-        invTimeBetweenBeats = 1.f/(float)timeBetweenBeats;
+        invTimeBetweenBeats = 1.f/timeBetweenBeats;
 
     }
 

@@ -212,7 +212,7 @@ public class Turn implements RenatusState{
                         // A late start skips ahead by the time since the beat. For example, 250 ms
                         // after bcTime with scale 1.2, the animation starts at 0.3 s.
                         long time = System.currentTimeMillis();
-                        float elapsed = (float) (time - bcTime) * 0.001f;
+                        float elapsed = (time - bcTime) * 0.001f;
 
                         r.animationState.setAnimation(0, animationString, false);
                         r.animationState.getCurrent(0).setTrackTime(elapsed * scale);
@@ -222,7 +222,7 @@ public class Turn implements RenatusState{
                     // With nothing on track 0, the turn also starts offset by the scaled time
                     // since the beat.
                     long time = System.currentTimeMillis();
-                    float elapsed = (float) (time - bcTime) * 0.001f;
+                    float elapsed = (time - bcTime) * 0.001f;
 
                     r.animationState.setAnimation(0, animationString, false);
                     r.animationState.getCurrent(0).setTrackTime(elapsed * scale);
