@@ -46,11 +46,11 @@ public class InteractionController {
                         if (renatus.animationState.getCurrent(0) != null) {
                             if (renatus.canKill) {
                                 if (renatus.animationState.getCurrent(0).getAnimation().getName().contains("DOWN"))
-                                    mob.setKilledFrom(1);
+                                    mob.setKilledFrom(Mob.DOWN);
                                 else if (renatus.animationState.getCurrent(0).getAnimation().getName().contains("UP"))
-                                    mob.setKilledFrom(0);
+                                    mob.setKilledFrom(Mob.UP);
                                 else if (renatus.animationState.getCurrent(0).getAnimation().getName().contains("HORIZONTAL"))
-                                    mob.setKilledFrom(2);
+                                    mob.setKilledFrom(Mob.HORIZONTAL);
                                 mobSpawner.killLastMob();
                                 mob.killedWith = renatus.animationState.getCurrent(0).getAnimation().getName();
                                 renatus.canDamage = false;
