@@ -258,7 +258,7 @@ public class RenatusController {
         // On touch devices, leaving the movement stick idle for over a second switches the game to state 2
         if (!Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
             if (!renatus.isDead) {
-                if (GameScreen.state == 1) {
+                if (GameScreen.state == GameScreen.GAME_RUNNING) {
                     if (keys.get(Keys.NO_MOVE)) {
                         // Zero means the idle timer is not running.
                         if (startt == 0) {
@@ -267,15 +267,15 @@ public class RenatusController {
                         long time = System.currentTimeMillis();
 
                         if ((time - startt > 1000)) {
-                            if (GameScreen.state != 4 && GameScreen.state != 3 && !renatus.isDead && GameScreen.state != 2) {
-                                GameScreen.state = 2;
+                            if (GameScreen.state != GameScreen.GAME_OVER && GameScreen.state != GameScreen.GAME_LEVEL_END && !renatus.isDead && GameScreen.state != GameScreen.GAME_PAUSED) {
+                                GameScreen.state = GameScreen.GAME_PAUSED;
                                 startt = 0;
                             }
                         }
                     } else {
                         startt = 0;
                     }
-                } else if (GameScreen.state == 2) {
+                } else if (GameScreen.state == GameScreen.GAME_PAUSED) {
                     // Resetting here makes a later return to state 1 start a fresh one-second
                     // count.
                     startt = 0;

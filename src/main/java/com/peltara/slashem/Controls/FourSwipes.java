@@ -45,7 +45,7 @@ public class FourSwipes implements InputProcessor {
         // The first tap only starts the clock. Every later tap measures the interval since the
         // previous tap.
         if (touchCount == 1) {
-            GameScreen.START_STAGE = 2;
+            GameScreen.START_STAGE = GameScreen.START_STAGE_THREE;
             startTime = System.currentTimeMillis();
         } else if (touchCount > 3) {
             long newTime = System.currentTimeMillis();
@@ -109,8 +109,8 @@ public class FourSwipes implements InputProcessor {
                 touchCount = 0;
                 bpmList.clear();
                 musicAllowed = false;
-                GameScreen.state = 7;
-                GameScreen.START_STAGE = 0;
+                GameScreen.state = GameScreen.GAME_START;
+                GameScreen.START_STAGE = GameScreen.START_STAGE_ONE;
                 GameScreen.startAnimationState[0].setAnimation(0, GameScreen.animationNames[0], true);
             }
         }
