@@ -495,7 +495,7 @@ public class RenatusController {
                         if (shining) {
                             // Side 0 pairs with facing left and side 1 with facing right. A shine
                             // is only armed when the strike matches the side passed to setShining.
-                            if ((renatus.isFacingLeft() && side == 0) || (!renatus.isFacingLeft() && side == 1)) {
+                            if ((renatus.isFacingLeft() && side == MobSpawner.LEFT_SIDE) || (!renatus.isFacingLeft() && side == MobSpawner.RIGHT_SIDE)) {
                                 if (keys.get(Keys.STRIKE_DOWN)) {
                                     renatus.swipeDir = Renatus.ShineSwipeDir.DOWN;
                                 } else if (keys.get(Keys.STRIKE_UP)) {
@@ -511,7 +511,7 @@ public class RenatusController {
                             // A second swipe in the same direction as the armed one turns into a
                             // forward-turn strike. Any other swipe cancels the shine.
                             if (checkSameSwipe()) {
-                                if ((renatus.isFacingLeft() && side == 0) || (!renatus.isFacingLeft() && side == 1)) {
+                                if ((renatus.isFacingLeft() && side == MobSpawner.LEFT_SIDE) || (!renatus.isFacingLeft() && side == MobSpawner.RIGHT_SIDE)) {
                                     renatus.swipeDir = Renatus.ShineSwipeDir.NONE;
                                     renatus.renatusAttackState = strikeForwardTurn;
                                     renatus.setShiningState(Renatus.ShiningState.WAS_SHINING);
@@ -527,7 +527,7 @@ public class RenatusController {
                                     shining = false;
                             }
                         } else if (renatus.getShiningState().equals(Renatus.ShiningState.WAS_SHINING)) {
-                            if ((renatus.isFacingLeft() && side == 0) || (!renatus.isFacingLeft() && side == 1)) {
+                            if ((renatus.isFacingLeft() && side == MobSpawner.LEFT_SIDE) || (!renatus.isFacingLeft() && side == MobSpawner.RIGHT_SIDE)) {
                                 strikeTurn.isFWD = false;
                                 renatus.renatusAttackState = strikeTurn;
                                 renatus.setShiningState(Renatus.ShiningState.NONE);
@@ -552,7 +552,7 @@ public class RenatusController {
                         if (shining) {
                             // For a turn, side is tested against the facing the character is
                             // leaving, the reverse of the normal-strike test.
-                            if ((!renatus.isFacingLeft() && side == 0) || (renatus.isFacingLeft() && side == 1)) {
+                            if ((!renatus.isFacingLeft() && side == MobSpawner.LEFT_SIDE) || (renatus.isFacingLeft() && side == MobSpawner.RIGHT_SIDE)) {
                                 if (keys.get(Keys.STRIKE_DOWN)) {
                                     renatus.swipeDir = Renatus.ShineSwipeDir.DOWN;
                                 } else if (keys.get(Keys.STRIKE_UP)) {
