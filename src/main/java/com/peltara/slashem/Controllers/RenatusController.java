@@ -261,24 +261,24 @@ public class RenatusController {
                 if (GameScreen.state == GameScreen.GAME_RUNNING) {
                     if (keys.get(Keys.NO_MOVE)) {
                         // Zero means the idle timer is not running.
-                        if (startt == 0) {
-                            startt = System.currentTimeMillis();
+                        if (idleStartTime == 0) {
+                            idleStartTime = System.currentTimeMillis();
                         }
                         long time = System.currentTimeMillis();
 
-                        if ((time - startt > 1000)) {
+                        if ((time - idleStartTime > 1000)) {
                             if (GameScreen.state != GameScreen.GAME_OVER && GameScreen.state != GameScreen.GAME_LEVEL_END && !renatus.isDead && GameScreen.state != GameScreen.GAME_PAUSED) {
                                 GameScreen.state = GameScreen.GAME_PAUSED;
-                                startt = 0;
+                                idleStartTime = 0;
                             }
                         }
                     } else {
-                        startt = 0;
+                        idleStartTime = 0;
                     }
                 } else if (GameScreen.state == GameScreen.GAME_PAUSED) {
                     // Resetting here makes a later return to state 1 start a fresh one-second
                     // count.
-                    startt = 0;
+                    idleStartTime = 0;
                 }
             }
         }
@@ -605,7 +605,7 @@ public class RenatusController {
 
     }
 
-    long startt = 0;
+    long idleStartTime = 0;
 
     public Renatus getRenatus() {
         return renatus;
