@@ -687,12 +687,12 @@ public class RenatusController {
         return averageBpm;
     }
 
-    public void setShining(boolean bool, int side) {
+    public void setShining(boolean shining, int side) {
 
         // A request is ignored while a shine is active or just finished. It only takes effect from
         // ShiningState NONE.
         if (renatus.getShiningState().equals(Renatus.ShiningState.NONE)) {
-            this.shining = bool;
+            this.shining = shining;
             this.side = side;
         }
     }
