@@ -99,7 +99,7 @@ public class Renatus {
 	public Array<Vector2> effectPositions;
 	private int side;
 
-	public void swithLeg() {
+	public void switchLeg() {
 	}
 
 	public boolean isFacingLeft() {

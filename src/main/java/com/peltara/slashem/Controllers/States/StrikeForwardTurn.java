@@ -195,7 +195,7 @@ public class StrikeForwardTurn implements RenatusState {
                             r.animationState.getCurrent(0).getAnimation().getName().contains("TRN")) {
                         // started blocks re-triggering from the beat methods. Spawning stays off
                         // until complete sets allowSpawn again.
-                        r.swithLeg();
+                        r.switchLeg();
                         started = true;
 
                         r.canDamage = true;

@@ -418,7 +418,7 @@ public class StrikeTurn implements RenatusState {
                     started = false;
                     isFWD = false;
                     r.turnBeat = Renatus.TurnBeat.NONE;
-                    r.swithLeg();
+                    r.switchLeg();
                     r.allowSpawn = true;
                     r.canDamage = false;
                     // Facing is set from the finished animation's name: REVERSE means facing left.
@@ -447,7 +447,7 @@ public class StrikeTurn implements RenatusState {
                     // restores it.
                     r.canKill = true;
                     r.renatusAttackState = null;
-                    r.swithLeg();
+                    r.switchLeg();
                     // Stops playBeforeBeat and playAfterBeat from restarting the turn while it
                     // plays.
                     started = true;

@@ -106,7 +106,7 @@ public class Walk implements RenatusState {
                         r.leg = 1;
 
                     r.startWalk = false;
-                } else r.swithLeg();
+                } else r.switchLeg();
 
                 r.canDamage = false;
                 r.allowSpawn = false;
