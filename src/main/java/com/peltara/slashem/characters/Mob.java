@@ -310,7 +310,7 @@ public class Mob implements Pool.Poolable {
         this.bodies = bodies;
     }
 
-    public void setMobTypeInt(String mobType) {
+    public void setMobTypeString(String mobType) {
         this.mobTypeString = mobType;
     }
 
