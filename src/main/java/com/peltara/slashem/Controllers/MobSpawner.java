@@ -184,7 +184,7 @@ public class MobSpawner {
 	    	renderer.giveSkeleton(type, mob);
     		if(level.getMobDescriptors().get(type).getSkeletonType().toString().equals("HUMANOID") &&
 					level.getMobDescriptors().get(type).getWeapons() != null){
-				mob.setWeapon(setRandomWeapon(type, mob));
+				mob.setWeapon(getRandomWeapon(type, mob));
 			}
 	    }
 	    else if(side == LEFT_SIDE){
@@ -199,7 +199,7 @@ public class MobSpawner {
 		
 		    if(level.getMobDescriptors().get(type).getSkeletonType().toString().equals("HUMANOID") &&
 					level.getMobDescriptors().get(type).getWeapons() != null) {
-			    mob.setWeapon(setRandomWeapon(type, mob));
+			    mob.setWeapon(getRandomWeapon(type, mob));
 		    }
 	    }
 	    activeMobs.add(mob);
@@ -211,7 +211,7 @@ public class MobSpawner {
 	    id++;
 	}
 
-	private String setRandomWeapon(int mobType, Mob mob){
+	private String getRandomWeapon(int mobType, Mob mob){
 	    // Picks uniformly. The weapons list must not be empty, since Random.nextInt(0) throws
 	    // IllegalArgumentException.
 	    String weapon = level.getMobDescriptors().get(mobType).getWeapons().get(new Random().nextInt(level.getMobDescriptors().get(mobType).getWeapons().size()));
