@@ -214,8 +214,7 @@ public class MobSpawner {
 	private String getRandomWeapon(int mobType, Mob mob){
 	    // Picks uniformly. The weapons list must not be empty, since Random.nextInt(0) throws
 	    // IllegalArgumentException.
-	    String weapon = level.getMobDescriptors().get(mobType).getWeapons().get(new Random().nextInt(level.getMobDescriptors().get(mobType).getWeapons().size()));
-        return weapon;
+	    return level.getMobDescriptors().get(mobType).getWeapons().get(new Random().nextInt(level.getMobDescriptors().get(mobType).getWeapons().size()));
 	}
 	
 	public void update(float delta){

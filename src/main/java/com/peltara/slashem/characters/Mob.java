@@ -495,10 +495,8 @@ public class Mob implements Pool.Poolable {
      */
     public void kill() {
         alive = false;
-        float x = position.x;
-        float y = position.y;
-        finalPosition.x = x;
-        finalPosition.y = y;
+        finalPosition.x = position.x;
+        finalPosition.y = position.y;
         willDie = false;
     }
 
