@@ -251,22 +251,22 @@ public class Mob implements Pool.Poolable {
                 if (!renatus.isFacingLeft()) {
                     // The step is capped at 0.02 s so one long frame cannot jump over the stop
                     // line. The move below uses the same cap, so the check and the move agree.
-                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x + scaleToScreenWidth(60);
+                    canStep = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x + scaleToScreenWidth(60);
                 } else {
-                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x - scaleToScreenWidth(60);
+                    canStep = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x <= renatus.getPosition().x - scaleToScreenWidth(60);
                 }
             } else {
                 if (!renatus.isFacingLeft()) {
-                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x >= renatus.getPosition().x + scaleToScreenWidth(60);
+                    canStep = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x >= renatus.getPosition().x + scaleToScreenWidth(60);
                 } else {
-                    condition = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x >= renatus.getPosition().x - scaleToScreenWidth(60);
+                    canStep = position.x + velocity.cpy().scl(Math.min(delta, 0.02f)).x >= renatus.getPosition().x - scaleToScreenWidth(60);
                 }
             }
         }
 
         // A step that would cross the line is skipped, not clamped, so the mob waits short of the
         // line. No movement happens once Renatus is dead.
-        if (condition && !renatus.isDead) {
+        if (canStep && !renatus.isDead) {
             if(animationState!=null){
                 position.add(velocity.cpy().scl(Math.min(delta, 0.02f)).x, velocity.cpy().scl(Math.min(delta, 0.02f)).y);
             }
@@ -638,7 +638,7 @@ public class Mob implements Pool.Poolable {
 
     float speedCorrection = 0;
 
-    boolean condition = false;
+    boolean canStep = false;
 
     private float toPixelWidth(float x) {
         return Proportionizor.calculatePixelValWidth(x);
