@@ -12,11 +12,11 @@ public class GestureClassifier {
     /**
      * Left-side horizontal step threshold, e.g. a width of 1920 gives 128 px.
      */
-    private int mindist = Gdx.graphics.getWidth()/15;
+    private int minStepDistance = Gdx.graphics.getWidth()/15;
     /**
      * Right-side swipe threshold, e.g. a width of 1920 gives 48 px.
      */
-    private int mindist2 = Gdx.graphics.getWidth()/40;
+    private int minSwipeDistance = Gdx.graphics.getWidth()/40;
     /**
      * While true, the right side may emit one swipe. It is cleared after a swipe and set again by
      * touchUpRS.
@@ -62,9 +62,9 @@ public class GestureClassifier {
         }
         InputDirs dirs;
         if (pointer == 0) {
-            // Each time travel reaches mindist, the anchor moves to the current point, so a long
-            // drag emits repeated steps.
-            if (Math.abs(lastL.x - dirv.x) >= mindist) {
+            // Each time travel reaches minStepDistance, the anchor moves to the current point, so a
+            // long drag emits repeated steps.
+            if (Math.abs(lastL.x - dirv.x) >= minStepDistance) {
                 if (lastL.x - dirv.x > 0) {
                     rc.unpressRight();
                     lastL.x = dirv.x;
@@ -82,7 +82,7 @@ public class GestureClassifier {
         } else if (pointer == 1) {
             if (TUFlag) {
                 if (prev.equals(InputDirs.DEFAULT)) {
-                    if (Math.abs(lastR.x - dirv.x) >= mindist2 || Math.abs(lastR.y - dirv.y) >= mindist2) {
+                    if (Math.abs(lastR.x - dirv.x) >= minSwipeDistance || Math.abs(lastR.y - dirv.y) >= minSwipeDistance) {
                         // Screen y grows downward, so a positive difference means upward. Equal x
                         // and y movement counts as vertical.
                         if (Math.abs(lastR.y - dirv.y) >= Math.abs(lastR.x - dirv.x)) {
