@@ -16,7 +16,7 @@ public class FourSwipes implements InputProcessor {
     int touchCount = 0;
     private boolean musicAllowed = false;
     int bpm = 0;
-    int bpm1 = 0;
+    int tapBpm = 0;
     long startTime = 0;
     private ArrayList<Integer> bpmList = new ArrayList<>();
 
@@ -51,10 +51,10 @@ public class FourSwipes implements InputProcessor {
             long newTime = System.currentTimeMillis();
             long timeBetweenTaps = newTime - startTime;
             // Beats per minute from the interval in ms, e.g. 500 ms gives 60000 / 500 = 120.
-            bpm1 = (int) (60000L / timeBetweenTaps);
+            tapBpm = (int) (60000L / timeBetweenTaps);
             // Newest value goes to index 0. From the second reading on, the mean of the newest and
             // the previous head is pushed in front. Example: 120, then 150, gives [135, 150, 120].
-            bpmList.add(0, bpm1);
+            bpmList.add(0, tapBpm);
             if (bpmList.size() > 1) {
                 bpm = bpmList.get(0) + bpmList.get(1);
                 bpm /= 2;
@@ -64,8 +64,8 @@ public class FourSwipes implements InputProcessor {
         } else {
             long newTime = System.currentTimeMillis();
             long timeBetweenTaps = newTime - startTime;
-            bpm1 = (int) (60000L / timeBetweenTaps);
-            bpmList.add(0, bpm1);
+            tapBpm = (int) (60000L / timeBetweenTaps);
+            bpmList.add(0, tapBpm);
             if (bpmList.size() > 1) {
                 bpm = bpmList.get(0) + bpmList.get(1);
                 bpm /= 2;
