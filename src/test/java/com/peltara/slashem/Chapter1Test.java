@@ -128,7 +128,7 @@ public class Chapter1Test {
                 int dir = strikes++ % 3;
                 // up, down, then sideways towards the mob
                 drag(900, 400, 900 + (dir == 2 ? (key == Input.Keys.RIGHT ? 200 : -200) : 0), dir == 0 ? 200 : dir == 1 ? 600 : 400);
-                GameHarness.sleep(BeatController.tbp() + 50);
+                GameHarness.sleep(BeatController.getTimeBetweenBeats() + 50);
                 GameHarness.onRenderThread(() -> Gdx.input.getInputProcessor().keyUp(key));
             }
         }

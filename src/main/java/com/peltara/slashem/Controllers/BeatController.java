@@ -61,7 +61,7 @@ public class BeatController {
     public void update() {
         if (keepPlaying) {
             long time = System.currentTimeMillis();
-            long t = (long) (BeatController.tbp() * 15.3f / 36);
+            long t = (long) (BeatController.getTimeBetweenBeats() * 15.3f / 36);
             if (time < startTime + (long) (timeBetweenBeats * 0.35f))
                 beat = Beat.AFTER_BEAT;
             else if (time >= startTime + (long) (timeBetweenBeats * 0.35f))
@@ -161,7 +161,7 @@ public class BeatController {
         return bpm;
     }
 
-    public static long tbp() {
+    public static long getTimeBetweenBeats() {
         return timeBetweenBeats;
     }
     public boolean checkZones(long t){

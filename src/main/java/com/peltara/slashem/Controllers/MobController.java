@@ -258,9 +258,9 @@ public class MobController
 			}
 			
 		}
-		// Example: if tbp() returns 500, the scale is 0.7666 / 0.5 = 1.5332. A larger tbp() slows
-		// the animation.
-		float timeScale = 0.7666f / (BeatController.tbp() * 0.001f);
+		// Example: if getTimeBetweenBeats() returns 500, the scale is 0.7666 / 0.5 = 1.5332. A larger
+		// getTimeBetweenBeats() slows the animation.
+		float timeScale = 0.7666f / (BeatController.getTimeBetweenBeats() * 0.001f);
 		mob.animationState.setTimeScale(timeScale);
 		if (mob.isFacingLeft())
 			mob.getVelocity().x = -mob.getSpeed();
@@ -279,7 +279,7 @@ public class MobController
 			if (!r.isDead)
 			{
 				mob.setState(State.ATTACK_DOWN);
-				float timeScale = 0.7666f / (BeatController.tbp() * 0.001f);
+				float timeScale = 0.7666f / (BeatController.getTimeBetweenBeats() * 0.001f);
 				mob.animationState.setTimeScale(timeScale);
 				if (mob.isFacingLeft())
 					mob.getVelocity().x = -mob.getSpeed();
@@ -292,7 +292,7 @@ public class MobController
 		else if (!mob.getAnimationName().equals("Attack_2"))
 		{
 				mob.setState(State.ATTACK_UP);
-				float timeScale = 1.1666f / (BeatController.tbp() * 0.001f);
+				float timeScale = 1.1666f / (BeatController.getTimeBetweenBeats() * 0.001f);
 				mob.animationState.setTimeScale(timeScale);
 				if (mob.isFacingLeft())
 					mob.getVelocity().x = -mob.getSpeed();
@@ -403,7 +403,7 @@ public class MobController
 		// checkAnimation calls setState itself while probing, so the mob's state must be
 		// overwritten with the returned value here.
 		mob.setState(checkAnimation(mob, mob.getState()));
-		float timeScale = 1.1666f / (BeatController.tbp() * 0.001f);
+		float timeScale = 1.1666f / (BeatController.getTimeBetweenBeats() * 0.001f);
 		mob.animationState.setTimeScale(timeScale);
 		if (mob.isFacingLeft())
 			mob.getVelocity().x = -mob.getSpeed();

@@ -621,7 +621,7 @@ public class RenatusController {
         } else {
             long newTime = System.currentTimeMillis();
             long timeBetweenTaps = newTime - startTime;
-            int tbb = (int)BeatController.tbp();
+            int tbb = (int)BeatController.getTimeBetweenBeats();
             int bpm = 0;
 
             // A zero interval leaves bpm at 0.

@@ -142,9 +142,10 @@ public class RenatusRenderer implements Renderer{
     }
 
     public void setAnimationStateTimeScale() {
-        // Example: tbp() returning 500 gives 0.3666 / (500 * 0.001) = 0.3666 / 0.5 ≈ 0.733, and a
-        // larger tbp() slows playback. A zero tbp() gives float Infinity rather than an exception.
-        scale = AD_STRIKE / (BeatController.tbp() * .001f);
+        // Example: getTimeBetweenBeats() returning 500 gives 0.3666 / (500 * 0.001) = 0.3666 / 0.5
+        // ≈ 0.733, and a larger getTimeBetweenBeats() slows playback. A zero getTimeBetweenBeats()
+        // gives float Infinity rather than an exception.
+        scale = AD_STRIKE / (BeatController.getTimeBetweenBeats() * .001f);
         renatus.animationState.setTimeScale(scale);
         renatusController.getQueue().setTimeScale(scale);
         renatus.scale = scale;

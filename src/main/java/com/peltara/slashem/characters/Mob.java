@@ -73,7 +73,7 @@ public class Mob implements Pool.Poolable {
     private HashMap<String, Integer> forceBodies;
 
     /**
-     * Holds the last BeatController.tbp() value seen by update.
+     * Holds the last BeatController.getTimeBetweenBeats() value seen by update.
      */
     public long tbb;
     public int forceMultiplier = 1;
@@ -127,8 +127,8 @@ public class Mob implements Pool.Poolable {
      * in, and each step is taken only if it stays short of a stop line.
      */
     public void update(float delta, Renatus renatus,BeatController beatController,RenatusController renatusController) {
-        if (tbb != BeatController.tbp()) {
-            tbb = BeatController.tbp();
+        if (tbb != BeatController.getTimeBetweenBeats()) {
+            tbb = BeatController.getTimeBetweenBeats();
         }
         float avg = 0;
         // With no current track, frame stays 15.3 and max becomes 36.
@@ -153,10 +153,10 @@ public class Mob implements Pool.Poolable {
                 max = 24f;
             }
             if (animationState.getCurrent(0) != null) {
-                // The 0.03333 and time-scale factors cancel, leaving tbp() * 0.001 * frame / max.
-                // With tbp() = 1000, 15.3/36 gives 0.425 and 4.5/24 gives 0.1875. With no current
-                // track, travelTime keeps its last value.
-                travelTime = (BeatController.tbp() * (0.03333f * frame * animationState.getTimeScale()) * 0.001f) / (0.03333f * max * animationState.getTimeScale());
+                // The 0.03333 and time-scale factors cancel, leaving getTimeBetweenBeats() * 0.001 *
+                // frame / max. With getTimeBetweenBeats() = 1000, 15.3/36 gives 0.425 and 4.5/24 gives
+                // 0.1875. With no current track, travelTime keeps its last value.
+                travelTime = (BeatController.getTimeBetweenBeats() * (0.03333f * frame * animationState.getTimeScale()) * 0.001f) / (0.03333f * max * animationState.getTimeScale());
             }
             // distance to the spot in front of Renatus, covered within the travel time
             if (facingLeft) {
