@@ -51,7 +51,7 @@ public class InteractionController {
                                     mob.setKilledFrom(Mob.UP);
                                 else if (renatus.animationState.getCurrent(0).getAnimation().getName().contains("HORIZONTAL"))
                                     mob.setKilledFrom(Mob.HORIZONTAL);
-                                mobSpawner.killLastMob();
+                                mobSpawner.killFrontMob();
                                 mob.killedWith = renatus.animationState.getCurrent(0).getAnimation().getName();
                                 renatus.canDamage = false;
                                 renatus.canSlow = false;

@@ -284,14 +284,14 @@ public class MobSpawner {
 	/**
 	 * Kills the first living mob in activeMobs order, at most one per call.
 	 */
-	public void killLastMob(){
+	public void killFrontMob(){
 	    for(int i = 0; i < activeMobs.size; i++){
 	        if(activeMobs.get(i).isAlive()){
 	            activeMobs.get(i).kill();
 	            break;
             }
         }
-	    renderer.killLastMob();
+	    renderer.killFrontMob();
     }
 	
 	public void stopSpawning(){

@@ -494,7 +494,7 @@ public class MobRenderer implements Renderer {
 
 
         // At most one corpse is trimmed per frame: the oldest, once there are more than MOB_COUNT.
-        // On level 16, particles are kept through the death (see opacityShit in killLastMob) and
+        // On level 16, particles are kept through the death (see opacityShit in killFrontMob) and
         // released here, or once a mob with a death animation has faded out.
         if (deadMobs.size > SlashEm.MOB_COUNT) {
             if (mobParticles != null && level.getLevelNumber() == 16) {
@@ -712,7 +712,7 @@ public class MobRenderer implements Renderer {
     /**
      * This always kills the front mob, index 0.
      */
-    public void killLastMob() {
+    public void killFrontMob() {
         if (activeMobs.size != 0) {
             int index = 0;
             ScoreCounter.killMob();
@@ -1071,7 +1071,7 @@ public class MobRenderer implements Renderer {
 
 
     /**
-     * This must be called before killLastMob, which creates and destroys bodies and joints through
+     * This must be called before killFrontMob, which creates and destroys bodies and joints through
      * this world and factory.
      */
     public void setWorldBox2D(World worldBox2D) {
