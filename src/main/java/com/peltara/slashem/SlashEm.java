@@ -57,20 +57,20 @@ public class SlashEm extends Game{
     private Audio audio;
 
 
-    public SlashEm(boolean dummy, final AdController adController) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn, final AdController adController) {
+        MUSIC_ON = musicOn;
         AD_CONTROLLER = adController;
     }
 
-    public SlashEm(boolean dummy, Audio audio, final AdController adController) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn, Audio audio, final AdController adController) {
+        MUSIC_ON = musicOn;
         this.audio = audio;
         AD_CONTROLLER = adController;
     }
 
 
-    public SlashEm(boolean dummy) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn) {
+        MUSIC_ON = musicOn;
     }
     public static void saveVolumes() {
         preferences.putFloat("Menu music volume", MENU_MUSIC_VOLUME);
