@@ -52,7 +52,7 @@ public class SlashEm extends Game{
 
     private boolean customBpm = false;
     public static Alerter ALERTER;
-    private Screen screen;
+    private Screen previousScreen;
     public static AdController AD_CONTROLLER;
     private Audio audio;
 
@@ -169,11 +169,11 @@ public class SlashEm extends Game{
     }
 
     public void setPreviousScreen(Screen previousScreen) {
-        this.screen = previousScreen;
+        this.previousScreen = previousScreen;
     }
 
     public void returnToPreviousScreen() {
-        this.setScreen(screen);
+        this.setScreen(previousScreen);
     }
     public Preferences getPreferences() {
         return preferences;
