@@ -283,12 +283,12 @@ public class SoundLoader {
     }
 
     /**
-     * onOff makes str the level loop and replaces any earlier one, whose queued asset is released.
+     * loop makes str the level loop and replaces any earlier one, whose queued asset is released.
      * rand adds str to the random pool, and both flags can be set for one path. The asset is
      * queued once for each role, as unload releases it once for each.
      */
-    public void addLevel(boolean rand, boolean onOff, String str){
-        if(onOff) {
+    public void addLevel(boolean rand, boolean loop, String str){
+        if(loop) {
             if(levelLoop != null)
                 SlashEm.ASSET_MANAGER.unload(levelLoop);
             levelLoop = str;
