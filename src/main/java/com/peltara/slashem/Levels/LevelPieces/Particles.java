@@ -26,17 +26,17 @@ public class Particles {
         }
         /* Set maximums here */
         if (name.equals("smoke_h_01")) {
-            max = smokesMax[0];
+            max = smokesMax[SMOKE_01];
         } else if (name.equals("smoke_h_01a")) {
-            max = smokesMax[1];
+            max = smokesMax[SMOKE_01_A];
         } else if (name.equals("smoke_h_02")) {
-            max = smokesMax[2];
+            max = smokesMax[SMOKE_02];
         } else if (name.equals("smoke_h_02a")) {
-            max = smokesMax[3];
+            max = smokesMax[SMOKE_02_A];
         } else if (name.equals("smoke_h_03")) {
-            max = smokesMax[4];
+            max = smokesMax[SMOKE_03];
         } else if (name.equals("smoke_h_03a")) {
-            max = smokesMax[5];
+            max = smokesMax[SMOKE_03_A];
         } else if (name.equals("fire")) {
             max = fireMax;
         }
