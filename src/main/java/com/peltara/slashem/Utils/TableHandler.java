@@ -287,9 +287,9 @@ public class TableHandler {
 
         // The drawing's container is sized to the region's pixel size, converted through x() and
         // y().
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(1)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(1)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(1)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_2_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_2_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_2_D).getRegionHeight()));
         motherTable.add(image).colspan(1).align(Align.topLeft);
         motherTable.row();
 
@@ -324,9 +324,9 @@ public class TableHandler {
             secondTable.add(l).colspan(1).align(Align.topLeft);
             secondTable.row();
         }
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(2)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(2)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(2)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_3_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_3_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_3_D).getRegionHeight()));
         // The text block and the drawing are given different top padding, so they start at
         // different heights in the same row.
         motherTable.add(secondTable).align(Align.topLeft).padTop(y(25));
@@ -399,9 +399,9 @@ public class TableHandler {
     private static Table createPage7() {
         Table table = new Table();
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(3)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(3)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(3)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_7_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_7_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_7_D).getRegionHeight()));
         // Negative top padding lets the drawing reach above its cell, which pulls the text below
         // it upward.
         table.add(image).padTop(-y(100)).padLeft(x(50));
@@ -430,9 +430,9 @@ public class TableHandler {
             motherTable.row();
         }
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(4)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(4)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(4)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_8_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_8_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_8_D).getRegionHeight()));
 
         Table t = new Table();
         Array<String> ff = split(PAGE_8_2, MainMenu.WIDTH * 0.25f, MainMenu.FONT_WIDTH);
@@ -508,9 +508,9 @@ public class TableHandler {
         }
         motherTable.add(firstTextTable).colspan(1).align(Align.topLeft);
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(5)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(5)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(5)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_11_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_11_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_11_D).getRegionHeight()));
         // Negative padding on three sides lets the drawing overlap the neighbouring text instead
         // of enlarging the row.
         motherTable.add(image).colspan(1).padTop(-y(50)).padLeft(-x(50)).padBottom(-y(60));
@@ -555,9 +555,9 @@ public class TableHandler {
         }
         motherTable.add(firstTextTable).top().colspan(1).align(Align.topLeft);
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(6)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(6)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(6)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_13_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_13_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_13_D).getRegionHeight()));
         // Negative padding lets the drawing reach into the text column and the row below.
         motherTable.add(image).colspan(1).padLeft(-x(50)).padBottom(-y(10));
         motherTable.row();
@@ -609,9 +609,9 @@ public class TableHandler {
             secondTable.row();
         }
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(7)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(7)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(7)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_15_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_15_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_15_D).getRegionHeight()));
 
         // The drawing comes first, so it sits in the left column with the narrow text to its
         // right.
@@ -656,9 +656,9 @@ public class TableHandler {
             firstTextTable.row();
         }
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(8)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(8)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(8)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_17_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_17_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_17_D).getRegionHeight()));
         // The drawing is on the left here. Negative bottom and right padding let it overlap the
         // text beside it and the row below.
         motherTable.add(image).colspan(1).padBottom(-y(60)).padRight(-x(35));
@@ -687,9 +687,9 @@ public class TableHandler {
                 motherTable.row();
             }
 
-            Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(9)")));
-            image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(9)").getRegionWidth()));
-            image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(9)").getRegionHeight()));
+            Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_18_D)));
+            image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_18_D).getRegionWidth()));
+            image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_18_D).getRegionHeight()));
 
             Table t = new Table();
             Array<String> ff = split(PAGE_18_2, MainMenu.WIDTH * 0.25f, MainMenu.FONT_WIDTH);
@@ -747,9 +747,9 @@ public class TableHandler {
     private static Table createPage21() {
         Table table = new Table();
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(10)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(10)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(10)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_21_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_21_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_21_D).getRegionHeight()));
 
         for (String s : split(PAGE_21, MainMenu.WIDTH * 0.5f, MainMenu.FONT_WIDTH)) {
             Label l = new Label(s, MainMenu.style);
@@ -782,9 +782,9 @@ public class TableHandler {
     private static Table createPage23() {
         Table table = new Table();
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(11)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(11)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(11)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_23_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_23_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_23_D).getRegionHeight()));
         // Negative top and bottom padding let the drawing overlap the space above and below its
         // cell.
         table.add(image).padTop(-y(50)).padBottom(-y(25));
@@ -812,9 +812,9 @@ public class TableHandler {
             firstTextTable.row();
         }
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(12)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(12)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(12)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_24_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_24_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_24_D).getRegionHeight()));
         motherTable.add(image).colspan(1).padTop(-y(50)).padBottom(-y(40));
         // Negative top padding raises the text block to line up with the drawing, which is itself
         // pulled up and allowed to overlap the row below.
@@ -898,9 +898,9 @@ public class TableHandler {
     private static Table createPage30() {
         Table table = new Table();
 
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(13)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(13)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(13)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_30_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_30_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_30_D).getRegionHeight()));
 
         for (String s : split(PAGE_30, MainMenu.WIDTH * 0.5f, MainMenu.FONT_WIDTH)) {
             Label l = new Label(s, MainMenu.style);
@@ -933,9 +933,9 @@ public class TableHandler {
      */
     private static Table createPage32() {
         Table table = new Table();
-        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(14)")));
-        image.width(x(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(14)").getRegionWidth()));
-        image.height(y(SlashEm.ASSET_MANAGER.get("images/textures/drawings/drawings.atlas", TextureAtlas.class).findRegion(DRAWING_PREFIX + "(14)").getRegionHeight()));
+        Container<Image> image = new Container<Image>(new Image(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_32_D)));
+        image.width(x(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_32_D).getRegionWidth()));
+        image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_32_D).getRegionHeight()));
         // The text appears only when "ALL_FINISHED" in "game-prefs" is true. A missing key reads
         // as false, so only the drawing is shown.
         if (Gdx.app.getPreferences("game-prefs").getBoolean("ALL_FINISHED")) {
