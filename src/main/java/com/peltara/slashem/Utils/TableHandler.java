@@ -938,7 +938,7 @@ public class TableHandler {
         image.height(y(SlashEm.ASSET_MANAGER.get(MainMenu.DRAWINGS_ATLAS, TextureAtlas.class).findRegion(DRAWING_PREFIX + PAGE_32_D).getRegionHeight()));
         // The text appears only when "ALL_FINISHED" in "game-prefs" is true. A missing key reads
         // as false, so only the drawing is shown.
-        if (Gdx.app.getPreferences("game-prefs").getBoolean("ALL_FINISHED")) {
+        if (Gdx.app.getPreferences(SlashEm.preferencesName).getBoolean("ALL_FINISHED")) {
             table.add(image).padLeft(x(100)).align(Align.topLeft);
             table.row();
 
