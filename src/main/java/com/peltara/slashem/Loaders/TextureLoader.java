@@ -43,24 +43,24 @@ public class TextureLoader {
 	public void loadTextures(boolean load) {
 		if (load) {
 			SlashEm.ASSET_MANAGER.load("images/effects/damage_effect.atlas", TextureAtlas.class);
-			SlashEm.ASSET_MANAGER.load("images/spine/new_highscore.atlas", TextureAtlas.class);
-			SlashEm.ASSET_MANAGER.load("images/spine/stars.atlas", TextureAtlas.class);
+			SlashEm.ASSET_MANAGER.load(GameScreen.HIGHSCORE_ATLAS, TextureAtlas.class);
+			SlashEm.ASSET_MANAGER.load(GameScreen.STARS_ATLAS, TextureAtlas.class);
 			SlashEm.ASSET_MANAGER.load(GameScreen.YOU_DEAD, Texture.class);
-			SlashEm.ASSET_MANAGER.load("images/textures/startLevel/start_lvl_left.atlas", TextureAtlas.class);
-			SlashEm.ASSET_MANAGER.load("images/textures/startLevel/start_lvl_right_bottom.atlas", TextureAtlas.class);
-			SlashEm.ASSET_MANAGER.load("images/textures/startLevel/start_lvl_right_top.atlas", TextureAtlas.class);
+			SlashEm.ASSET_MANAGER.load(GameScreen.START_ANIMATION_ATLAS_1, TextureAtlas.class);
+			SlashEm.ASSET_MANAGER.load(GameScreen.START_ANIMATION_ATLAS_2, TextureAtlas.class);
+			SlashEm.ASSET_MANAGER.load(GameScreen.START_ANIMATION_ATLAS_3, TextureAtlas.class);
 		} else {
 			SlashEm.ASSET_MANAGER.unload("images/effects/damage_effect.atlas");
-			SlashEm.ASSET_MANAGER.unload("images/spine/new_highscore.atlas");
-			SlashEm.ASSET_MANAGER.unload("images/spine/stars.atlas");
+			SlashEm.ASSET_MANAGER.unload(GameScreen.HIGHSCORE_ATLAS);
+			SlashEm.ASSET_MANAGER.unload(GameScreen.STARS_ATLAS);
 			SlashEm.ASSET_MANAGER.unload(GameScreen.YOU_DEAD);
 			
 			// The three start-level atlases are treated as a group. Only the left atlas is
 			// checked, loaded or still queued, and all three are unloaded on that basis.
-			if (SlashEm.ASSET_MANAGER.contains("images/textures/startLevel/start_lvl_left.atlas")) {
-				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_left.atlas");
-				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_right_bottom.atlas");
-				SlashEm.ASSET_MANAGER.unload("images/textures/startLevel/start_lvl_right_top.atlas");
+			if (SlashEm.ASSET_MANAGER.contains(GameScreen.START_ANIMATION_ATLAS_1)) {
+				SlashEm.ASSET_MANAGER.unload(GameScreen.START_ANIMATION_ATLAS_1);
+				SlashEm.ASSET_MANAGER.unload(GameScreen.START_ANIMATION_ATLAS_2);
+				SlashEm.ASSET_MANAGER.unload(GameScreen.START_ANIMATION_ATLAS_3);
 			}
 		}
 	}
