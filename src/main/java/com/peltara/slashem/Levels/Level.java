@@ -181,7 +181,7 @@ public class Level {
                 for (XmlReader.Element ee : e.getChildByName("SpineObjects").getChildrenByName("Object")){
                     // Wheat objects ignore coordinates and are placed at (0, 0). Every other type
                     // must supply x and y.
-                    if (!ee.getAttribute("type").equals("wheat")) {
+                    if (!ee.getAttribute("type").equals(SpineObjectHead.WHEAT)) {
                         c.getSpineObjects().add(new SpineObject(ee.getAttribute("type"), ee.getBooleanAttribute("isOnTop"),
                                 new Vector2(ee.getFloat("x"), ee.getFloat("y"))));
                     } else {

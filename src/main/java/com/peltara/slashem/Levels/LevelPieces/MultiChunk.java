@@ -67,15 +67,15 @@ public class MultiChunk {
 
             if (rc.hasSpineObjects()) {
                 for (SpineObject o : rc.getSpineObjects()) {
-                    if (o.getType().equals("light")) {
+                    if (o.getType().equals(SpineObjectHead.LIGHT)) {
                         // Set spine skeleton and animation state.
                         o.setSkeleton(new Skeleton(spineHead.getLightData()));
                         o.setAnimationState(new AnimationState(spineHead.getLightAnimationData()));
-                    } else if (o.getType().equals("torch")) {
+                    } else if (o.getType().equals(SpineObjectHead.TORCH)) {
                         // Set spine skeleton and animation state
                         o.setSkeleton(new Skeleton(spineHead.getTorchData()));
                         o.setAnimationState(new AnimationState(spineHead.getTorchAnimationData()));
-                    } else if (o.getType().equals("wheat")) {
+                    } else if (o.getType().equals(SpineObjectHead.WHEAT)) {
                         o.setSkeleton(new Skeleton(spineHead.getWheatData()));
                         o.setAnimationState(new AnimationState(spineHead.getWheatAnimationData()));
                     }

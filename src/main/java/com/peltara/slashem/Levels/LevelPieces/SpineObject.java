@@ -73,7 +73,7 @@ public class SpineObject {
     public void setSkeleton(Skeleton skeleton) {
         this.skeleton = skeleton;
         this.skeleton.setToSetupPose();
-        if(type.equals("wheat")) {
+        if(type.equals(SpineObjectHead.WHEAT)) {
             this.skeleton.findBone("root").setScale(0.75f);
         }
     }
