@@ -48,7 +48,6 @@ public class SkeletonScheme {
                     String namea,nameb;
                     float apax,apay,apbx,apby,ul,ale;
                     Vector2 posa,posb,ang;
-                    boolean limit;
 
                     namea = element.getChild(i).get("NameA");
                     slotNamesA.add(namea);
