@@ -46,7 +46,7 @@ public class SkeletonScheme {
                 // Each child needs all read attributes.
                 for (int i = 0; i < element.getChildCount(); i++) {
                     String namea,nameb;
-                    float apax,apay,apbx,apby,ul,ale;
+                    float apax,apay,apbx,apby,ul,ll;
                     Vector2 posa,posb,ang;
 
                     namea = element.getChild(i).get("NameA");
@@ -70,9 +70,9 @@ public class SkeletonScheme {
                     limits.add(element.getChild(i).getBoolean("AngleLimit"));
 
                     ul = element.getChild(i).getFloat("UpperLimit");
-                    ale = element.getChild(i).getFloat("LowerLimit");
+                    ll = element.getChild(i).getFloat("LowerLimit");
                     // x holds the upper limit and y the lower limit.
-                    ang = new Vector2(ul,ale);
+                    ang = new Vector2(ul,ll);
                     angles.add(ang);
 
                 }
