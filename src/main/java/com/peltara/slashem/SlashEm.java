@@ -52,25 +52,25 @@ public class SlashEm extends Game{
 
     private boolean customBpm = false;
     public static Alerter ALERTER;
-    private Screen screen;
+    private Screen previousScreen;
     public static AdController AD_CONTROLLER;
     private Audio audio;
 
 
-    public SlashEm(boolean dummy, final AdController adController) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn, final AdController adController) {
+        MUSIC_ON = musicOn;
         AD_CONTROLLER = adController;
     }
 
-    public SlashEm(boolean dummy, Audio audio, final AdController adController) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn, Audio audio, final AdController adController) {
+        MUSIC_ON = musicOn;
         this.audio = audio;
         AD_CONTROLLER = adController;
     }
 
 
-    public SlashEm(boolean dummy) {
-        MUSIC_ON = dummy;
+    public SlashEm(boolean musicOn) {
+        MUSIC_ON = musicOn;
     }
     public static void saveVolumes() {
         preferences.putFloat("Menu music volume", MENU_MUSIC_VOLUME);
@@ -169,11 +169,11 @@ public class SlashEm extends Game{
     }
 
     public void setPreviousScreen(Screen previousScreen) {
-        this.screen = previousScreen;
+        this.previousScreen = previousScreen;
     }
 
     public void returnToPreviousScreen() {
-        this.setScreen(screen);
+        this.setScreen(previousScreen);
     }
     public Preferences getPreferences() {
         return preferences;
