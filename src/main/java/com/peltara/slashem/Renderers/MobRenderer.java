@@ -63,8 +63,8 @@ public class MobRenderer implements Renderer {
      * Screen scale for mobs, applied to the root bone and to ragdoll sizes. With a width of 1920
      * this gives 1920 * 0.7 / 1280 = 1.05.
      */
-    final float x = MainMenu.WIDTH * scale / 1280;
-    final float y = MainMenu.HEIGHT * scale / 768;
+    final float screenScaleX = MainMenu.WIDTH * scale / 1280;
+    final float screenScaleY = MainMenu.HEIGHT * scale / 768;
     private MobParticleRenderer mobParticles;
     private BleedParticleRenderer bleedRender;
 
@@ -240,8 +240,8 @@ public class MobRenderer implements Renderer {
             animationStateDatum[i] = new AnimationStateData(skeletonDatas[i]);
             // The scale is set on shared root bone data, so every skeleton built from this data
             // gets it.
-            boneDatas[i].setScaleX(x);
-            boneDatas[i].setScaleY(y);
+            boneDatas[i].setScaleX(screenScaleX);
+            boneDatas[i].setScaleY(screenScaleY);
 
         }
 
@@ -450,8 +450,7 @@ public class MobRenderer implements Renderer {
                         Vector2 val = null;
                         // Convert from meters to pixels, then subtract the skeleton origin. Bone
                         // world coordinates here are relative to the skeleton's X/Y; elsewhere the
-                        // code adds getX() to getWorldX() for the same reason. This x is a local
-                        // and shadows the scale field.
+                        // code adds getX() to getWorldX() for the same reason.
                         float x = getBodies(mob).get(j).getPosition().x * WorldRenderer.METERS_TO_PIXELS - mob.getSkeleton().getX();
                         val = mul(transformMatrix, x, getBodies(mob).get(j).getPosition().y * WorldRenderer.METERS_TO_PIXELS - mob.getSkeleton().getY(), boneName, mob);
 
@@ -909,18 +908,17 @@ public class MobRenderer implements Renderer {
                         int signX = 1;
                         int signY = 1;
                         // The sign factors make each size positive: scale * sign is the absolute
-                        // scale. For example, scaleX -0.5 gives signX -1, so the width uses 0.5. x
-                        // and y in this method are the screen scale fields, not positions.
+                        // scale. For example, scaleX -0.5 gives signX -1, so the width uses 0.5.
                         if (attachment.getScaleX() < 0) {
                             signX = -1;
                         }
                         if (attachment.getScaleY() < 0) {
                             signY = -1;
                         }
-                        float width = attachment.getWidth() * attachment.getScaleX() * signX * WorldRenderer.PIXELS_TO_METERS * x;
-                        float height = attachment.getHeight() * attachment.getScaleY() * signY * WorldRenderer.PIXELS_TO_METERS * y;
-                        float centerX = attachment.getX() * WorldRenderer.PIXELS_TO_METERS * attachment.getScaleX() * signX * x;
-                        float centerY = attachment.getY() * WorldRenderer.PIXELS_TO_METERS * attachment.getScaleY() * signY * y;
+                        float width = attachment.getWidth() * attachment.getScaleX() * signX * WorldRenderer.PIXELS_TO_METERS * screenScaleX;
+                        float height = attachment.getHeight() * attachment.getScaleY() * signY * WorldRenderer.PIXELS_TO_METERS * screenScaleY;
+                        float centerX = attachment.getX() * WorldRenderer.PIXELS_TO_METERS * attachment.getScaleX() * signX * screenScaleX;
+                        float centerY = attachment.getY() * WorldRenderer.PIXELS_TO_METERS * attachment.getScaleY() * signY * screenScaleY;
                         // Weapon boxes are half size and centred on the body. The two-handed
                         // scythe keeps its offset but only 10% of its width.
                         if(slot.toString().contains("Weapon") || slot.toString().contains("_mace") || slot.toString().equals("head_01")){
@@ -1018,7 +1016,7 @@ public class MobRenderer implements Renderer {
                                 attachment.body.setUserData(slot.toString());
                             } else {
                                 Sprite s = new Sprite(((Box2dAttachment) slot.getAttachment()).getRegion());
-                                s.setSize(s.getRegionWidth() * attachment.getScaleX() * signX * x, s.getRegionHeight() * attachment.getScaleY() * signY * y);
+                                s.setSize(s.getRegionWidth() * attachment.getScaleX() * signX * screenScaleX, s.getRegionHeight() * attachment.getScaleY() * signY * screenScaleY);
                                 s.setOrigin(s.getWidth() * 0.5f, s.getHeight() * 0.5f);
                                 attachment.body.setUserData(new Box2dUserData(slot.toString(), s));
                             }
