@@ -500,7 +500,7 @@ public class MobRenderer implements Renderer {
                 mobParticles.removeMob(deadMobs.get(0));
             }
             deadMobs.get(0).getWeaponBodiesToDraw().clear();
-            removeWolfBox2d(deadMobs.get(0), removedDeadCount + 1);
+            removeMobBox2d(deadMobs.get(0), removedDeadCount + 1);
             deadMobs.removeIndex(0);
             removedDeadCount++;
         }
@@ -1057,7 +1057,7 @@ public class MobRenderer implements Renderer {
         }
     }
 
-    public void removeWolfBox2d(Mob mob, int id) {
+    public void removeMobBox2d(Mob mob, int id) {
         for (Body body : mob.getBodies()) {
             worldBox2D.destroyBody(body);
         }

@@ -173,7 +173,7 @@ public class RenatusRenderer implements Renderer{
                 mobSpawner.spawn = false;
                 // remove the most recently added mob when more than one is active
                 if (mobSpawner.getRenderer().getActiveMobs().size > 1) {
-                    mobSpawner.getRenderer().removeWolfBox2d((Mob) mobSpawner.getRenderer().getActiveMobs().get(mobSpawner.getRenderer().getActiveMobs().size - 1), 0);
+                    mobSpawner.getRenderer().removeMobBox2d((Mob) mobSpawner.getRenderer().getActiveMobs().get(mobSpawner.getRenderer().getActiveMobs().size - 1), 0);
                     mobSpawner.getRenderer().getActiveMobs().removeIndex(mobSpawner.getRenderer().getActiveMobs().size - 1);
 
                     mobSpawner.getMobController().getMobs().removeIndex(mobSpawner.getMobController().getMobs().size - 1);
