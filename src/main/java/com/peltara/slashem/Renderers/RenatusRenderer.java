@@ -19,7 +19,6 @@ import com.peltara.slashem.Controllers.States.StrikeTurn;
 import com.peltara.slashem.Controllers.States.Turn;
 import com.peltara.slashem.Levels.Level;
 import com.peltara.slashem.SlashEm;
-import com.peltara.slashem.characters.Mob;
 import com.peltara.slashem.characters.Renatus;
 import com.peltara.slashem.screens.MainMenu;
 import com.esotericsoftware.spine.AnimationState;
@@ -82,8 +81,8 @@ public class RenatusRenderer implements Renderer{
         damageScreenState.setTimeScale(1f);
 
         // Scales against a 1280x768 reference; for example, WIDTH 1920 gives 1.5.
-        float scaleX = (float) MainMenu.WIDTH / 1280;
-        float scaleY = (float) MainMenu.HEIGHT / 768;
+        float scaleX = MainMenu.WIDTH / 1280;
+        float scaleY = MainMenu.HEIGHT / 768;
 
         damageScreenSkeleton.getRootBone().setScale(scaleX, scaleY);
     }
@@ -173,7 +172,7 @@ public class RenatusRenderer implements Renderer{
                 mobSpawner.spawn = false;
                 // remove the most recently added mob when more than one is active
                 if (mobSpawner.getRenderer().getActiveMobs().size > 1) {
-                    mobSpawner.getRenderer().removeMobBox2d((Mob) mobSpawner.getRenderer().getActiveMobs().get(mobSpawner.getRenderer().getActiveMobs().size - 1), 0);
+                    mobSpawner.getRenderer().removeMobBox2d(mobSpawner.getRenderer().getActiveMobs().get(mobSpawner.getRenderer().getActiveMobs().size - 1), 0);
                     mobSpawner.getRenderer().getActiveMobs().removeIndex(mobSpawner.getRenderer().getActiveMobs().size - 1);
 
                     mobSpawner.getMobController().getMobs().removeIndex(mobSpawner.getMobController().getMobs().size - 1);
