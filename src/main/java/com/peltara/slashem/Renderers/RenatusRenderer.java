@@ -70,8 +70,8 @@ public class RenatusRenderer implements Renderer{
     public void setMobSpawner(MobSpawner mobSpawner) { this.mobSpawner = mobSpawner; }
 
     private void loadDamage(AssetManager assetManager) {
-        TextureAtlas renatusAtlas = SlashEm.ASSET_MANAGER.get("images/effects/damage_effect.atlas", TextureAtlas.class);
-        SkeletonJson json = new SkeletonJson(renatusAtlas);
+        TextureAtlas damageAtlas = SlashEm.ASSET_MANAGER.get("images/effects/damage_effect.atlas", TextureAtlas.class);
+        SkeletonJson json = new SkeletonJson(damageAtlas);
         skeletonData = json.readSkeletonData(Gdx.files.internal("images/effects/damage_effect.json"));
         skeletonData.findBone("damage_effect");
 
