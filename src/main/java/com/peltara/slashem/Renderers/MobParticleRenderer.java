@@ -3,7 +3,6 @@ package com.peltara.slashem.Renderers;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -173,13 +172,13 @@ public class MobParticleRenderer implements ParticleRendererInterface {
 
             for (int i = 0; i < opacityIndex.size; i ++) {
 
-                if (((ParticleEmitter) activeEffects.get(opacityIndex.get(i)).getEmitters().get(0)).getTransparency().getScaling()[1] > 0.19298245f) {
+                if (activeEffects.get(opacityIndex.get(i)).getEmitters().get(0).getTransparency().getScaling()[1] > 0.19298245f) {
 
-                    ((ParticleEmitter) activeEffects.get(opacityIndex.get(i)).getEmitters().get(0)).getTransparency().getScaling()[1] -= 0.00298245f;
+                    activeEffects.get(opacityIndex.get(i)).getEmitters().get(0).getTransparency().getScaling()[1] -= 0.00298245f;
 
                 } else {
 
-                    ((ParticleEmitter) activeEffects.get(opacityIndex.get(i)).getEmitters().get(0)).getTransparency().getScaling()[1] = 0.19298245f;
+                    activeEffects.get(opacityIndex.get(i)).getEmitters().get(0).getTransparency().getScaling()[1] = 0.19298245f;
 
                 }
 
@@ -238,8 +237,8 @@ public class MobParticleRenderer implements ParticleRendererInterface {
 
                 ParticleEffectPool.PooledEffect e = mobParticlesPool.obtain();
                 if (m.getSkeleton().getData().getName().equals("Soul_burnt_bert")) {
-                    ((ParticleEmitter) e.getEmitters().get(0)).getTransparency().getScaling()[1] = 0.4385965f;
-                    ((ParticleEmitter) e.getEmitters().get(0)).getTransparency().getTimeline()[1] = 0.2260274f;
+                    e.getEmitters().get(0).getTransparency().getScaling()[1] = 0.4385965f;
+                    e.getEmitters().get(0).getTransparency().getTimeline()[1] = 0.2260274f;
                 }
                 Vector2 pos = new Vector2(m.getPosition().x + m.getSkeleton().findBone("particle_0" + i).getWorldX(), m.getPosition().y + m.getSkeleton().findBone("particle_0" + i).getWorldY());
                 positions.add(pos);
