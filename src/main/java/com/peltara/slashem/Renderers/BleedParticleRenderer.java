@@ -233,9 +233,9 @@ public class BleedParticleRenderer implements ParticleRendererInterface{
 
             if(level.getLevelNumber() == 10){
                 // 148/255 ≈ 0.58 and 182/255 ≈ 0.71, a pale blue tint.
-                float [] newSmokeColors = new float[] {148f/255, 182f/255, 1};
+                float [] newBoneColors = new float[] {148f/255, 182f/255, 1};
                 for(ParticleEmitter emitter: pe.getEmitters()){
-                    emitter.getTint().setColors(newSmokeColors);
+                    emitter.getTint().setColors(newBoneColors);
                 }
             }
 
