@@ -157,7 +157,7 @@ public class GameObjectRenderer implements Renderer{
         go.setSkeleton(new Skeleton(skeletonDatum.get(0)));
 
 
-        go.getSkeleton().setSkin(setRandomSkin());
+        go.getSkeleton().setSkin(randomSkinName());
         go.getSkeleton().setToSetupPose();
 
         go .getSkeleton().setX(camera.position.x);
@@ -172,7 +172,7 @@ public class GameObjectRenderer implements Renderer{
         activeObjects.add(go);
     }
 
-    private String setRandomSkin(){
+    private String randomSkinName(){
 
         String ret;
         int rand = MathUtils.random(skinNames.length -1);
