@@ -174,10 +174,8 @@ public class GameObjectRenderer implements Renderer{
 
     private String randomSkinName(){
 
-        String ret;
         int rand = MathUtils.random(skinNames.length -1);
-        ret = skinNames[rand];
 
-        return ret;
+        return skinNames[rand];
     }
 }
