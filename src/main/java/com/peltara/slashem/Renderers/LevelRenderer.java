@@ -89,7 +89,7 @@ public class LevelRenderer implements Renderer {
         levelLoop.update(delta, r, camera);
         if (gameObjectRenderer != null) gameObjectRenderer.update();
         // Level 17 skips the normal particle update and draw. Its particles come from
-        // drawSkyLevel18 in drawBack instead.
+        // drawSkyLevel17 in drawBack instead.
         if (particleRenderer != null && level.getLevelNumber() != 17) particleRenderer.update(delta);
 
     }
@@ -135,7 +135,7 @@ public class LevelRenderer implements Renderer {
 
                 staticChunk.setPosition(-(camera.viewportWidth*0.5f), -(camera.viewportHeight*0.5f));
                 staticChunk.draw(b);
-                particleRenderer.drawSkyLevel18(delta, -(camera.viewportWidth*0.5f));
+                particleRenderer.drawSkyLevel17(delta, -(camera.viewportWidth*0.5f));
 
             } else {
 

@@ -356,12 +356,12 @@ public class ParticleRenderer implements Renderer {
     /**
      * Moves the whole effect, every emitter included, to the camera x near the top of the view.
      */
-    public void updateSkyLevel18(){
+    public void updateSkyLevel17(){
         particleEffect.setPosition(camera.position.x,camera.viewportHeight*0.85f);
     }
 
-    public void drawSkyLevel18(float delta,float x){
-        // This overrides any position set by updateSkyLevel18. ParticleEffect.draw with a delta
+    public void drawSkyLevel17(float delta,float x){
+        // This overrides any position set by updateSkyLevel17. ParticleEffect.draw with a delta
         // advances the effect before drawing it.
         particleEffect.setPosition(0,camera.viewportHeight*0.35f);
         particleEffect.draw(spriteBatch,delta);
