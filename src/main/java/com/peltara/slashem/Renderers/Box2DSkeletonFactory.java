@@ -68,6 +68,10 @@ public class Box2DSkeletonFactory{
 
         float scale = mob.getSkeleton().getBones().get(0).getData().getScaleX();
         float multiplier = 0.7f;
+        if(mob.getSkeleton().getData().getSkins().size > 1){
+            if(mob.getSkeleton().getData().getSkins().get(1).getName().toLowerCase().contains("skeleton")){
+            }
+        }
 
         if(scale != 0.7f) {
             multiplier = scale;
@@ -116,6 +120,12 @@ public class Box2DSkeletonFactory{
 
                             def.bodyA = bodies.get(j);
 
+                            if(((Box2dAttachment)slot.getAttachment()).getScaleX() < 0){
+                            }
+
+                            if(((Box2dAttachment)slot.getAttachment()).getScaleY() < 0){
+                            }
+
                             // Anchors are scaled by the root bone's setup X scale before the
                             // pixel-to-meter conversion. For example, a scheme anchor of (100, 40)
                             // px at scale 0.5 becomes (50, 20) px.
@@ -142,6 +152,12 @@ public class Box2DSkeletonFactory{
                                 if (slotNameB.equals(bodiesB.get(i)) && !bodies.get(k).equals(def.bodyA)) {
 
                                     def.bodyB = bodies.get(k);
+
+                                    if(((Box2dAttachment)slot.getAttachment()).getScaleX() < 0){
+                                    }
+
+                                    if(((Box2dAttachment)slot.getAttachment()).getScaleY() < 0){
+                                    }
 
                                     def.localAnchorB.set(positionsB.get(i).x * multiplier * WorldRenderer.PIXELS_TO_METERS,
                                                          positionsB.get(i).y * multiplier * WorldRenderer.PIXELS_TO_METERS);
