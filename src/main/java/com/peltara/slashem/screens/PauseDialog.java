@@ -68,10 +68,10 @@ public class PauseDialog extends Actor {
                     dialogState = State.MAIN;
                     // Leaving through resume or back resets the view to MAIN, so the next pause
                     // opens on the main list.
-                    GameScreen.state = 5;
+                    GameScreen.state = GameScreen.PREPARE_TO_RESUME;
                 } else if (event.getListenerActor().getName().equals("back")) {
                     dialogState = State.MAIN;
-                    GameScreen.state = 6;
+                    GameScreen.state = GameScreen.BACK_TO_MAIN_MENU;
                 }
             }
 
