@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.peltara.slashem.SlashEm;
 import com.peltara.slashem.Utils.Proportionizor;
 
@@ -244,11 +245,11 @@ public class PauseDialog extends Actor {
         table.setPosition(MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f,
                 MainMenu.HEIGHT + y(100));
         Image title = new Image(atlas.findRegion(this.title));
-        table.add(title).align(1).width(x(atlas.findRegion(this.title).getRegionWidth())).
+        table.add(title).align(Align.center).width(x(atlas.findRegion(this.title).getRegionWidth())).
                 height(y(atlas.findRegion(this.title).getRegionHeight()));
         table.row();
         Image text = new Image(atlas.findRegion(this.text));
-        table.add(text).align(1).width(x(atlas.findRegion(this.text).getRegionWidth())).
+        table.add(text).align(Align.center).width(x(atlas.findRegion(this.text).getRegionWidth())).
                 height(y(atlas.findRegion(this.text).getRegionHeight()));
         table.row();
         // Each image cell is sized from its atlas region scaled by x()/y(), and the image itself
@@ -256,7 +257,7 @@ public class PauseDialog extends Actor {
         Image screenshot = new Image(atlas.findRegion(this.screenshot));
         screenshot.setSize(x(atlas.findRegion(this.screenshot).getRegionWidth()),
                 y(atlas.findRegion(this.screenshot).getRegionHeight()));
-        table.add(screenshot).align(1).
+        table.add(screenshot).align(Align.center).
                 width(x(atlas.findRegion(this.screenshot).getRegionWidth())).
                 height(y(atlas.findRegion(this.screenshot).getRegionHeight()));
         table.row();
@@ -264,7 +265,7 @@ public class PauseDialog extends Actor {
         watchButton.setName("watch");
         watchButton.setSize(x(atlas.findRegion(this.watchButton).getRegionWidth()),
                 y(atlas.findRegion(this.watchButton).getRegionHeight()));
-        table.add(watchButton).align(1).
+        table.add(watchButton).align(Align.center).
                 width(x(atlas.findRegion(this.watchButton).getRegionWidth())).
                 height(y(atlas.findRegion(this.watchButton).getRegionHeight()));
         table.row();
@@ -284,18 +285,18 @@ public class PauseDialog extends Actor {
             stage.addActor(backButton);
         }
         // The settings grid has 3 columns: start cap, slider, end cap. Headings and lines span all
-        // 3. Align 16 is right and 8 is left, so both caps sit against the slider.
+        // 3. The start cap aligns right and the end cap left, so both sit against the slider.
         table.top();
         Image audioTitle = new Image(SlashEm.ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).
                 findRegion("audio"));
 
-        table.add(audioTitle).colspan(3).align(1).padTop(y(15)).width(x(audioTitle.getWidth()/1.58f)).
+        table.add(audioTitle).colspan(3).align(Align.center).padTop(y(15)).width(x(audioTitle.getWidth()/1.58f)).
                 height(y(audioTitle.getHeight()/1.591f));
         table.row();
-        table.add(new Image(lineImage.getDrawable())).colspan(3).align(1).padTop(y(10));
+        table.add(new Image(lineImage.getDrawable())).colspan(3).align(Align.center).padTop(y(10));
         table.row();
         Label musicVol = new Label("Music volume", style);
-        table.add(musicVol).align(1).colspan(3).padTop(y(10));
+        table.add(musicVol).align(Align.center).colspan(3).padTop(y(10));
         table.row();
         Image start = sliderStart;
         Slider slider = new Slider(0, 1, 0.1f, false, sliderStyle);
@@ -312,13 +313,13 @@ public class PauseDialog extends Actor {
             }
         });
         slider.toFront();
-        table.add(start).align(16).padTop(y(10)).padLeft(x(50));
-        table.add(slider).width(x(300)).padTop(y(10)).align(1);
-        table.add(end).align(8).padTop(y(10)).padRight(x(50));
+        table.add(start).align(Align.right).padTop(y(10)).padLeft(x(50));
+        table.add(slider).width(x(300)).padTop(y(10)).align(Align.center);
+        table.add(end).align(Align.left).padTop(y(10)).padRight(x(50));
         table.row();
 
         Label sfx = new Label("Effects volume", style);
-        table.add(sfx).colspan(3).align(1);
+        table.add(sfx).colspan(3).align(Align.center);
         table.row();
         Slider s = new Slider(0, 1, 0.1f, false, sliderStyle);
         s.setValue(SlashEm.GAME_SFX_VOLUME);
@@ -331,22 +332,22 @@ public class PauseDialog extends Actor {
         s.toFront();
         // The first row used the start and end images themselves. An actor can have only one
         // parent, so later rows wrap their drawables in new Images.
-        table.add(new Image(start.getDrawable())).align(16).padTop(y(10)).padLeft(x(50));
-        table.add(s).width(x(300)).padTop(y(10)).align(1);
-        table.add(new Image(end.getDrawable())).align(8).padTop(y(10)).padRight(x(50));
+        table.add(new Image(start.getDrawable())).align(Align.right).padTop(y(10)).padLeft(x(50));
+        table.add(s).width(x(300)).padTop(y(10)).align(Align.center);
+        table.add(new Image(end.getDrawable())).align(Align.left).padTop(y(10)).padRight(x(50));
         table.row();
 
-        table.add(new Image(lineImage.getDrawable())).colspan(3).align(1).padTop(y(10));
+        table.add(new Image(lineImage.getDrawable())).colspan(3).align(Align.center).padTop(y(10));
         table.row();
         Image graphics = new Image(SlashEm.ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).
                 findRegion("video"));
-        table.add(graphics).align(1).colspan(3).padTop(y(10)).width(x(graphics.getWidth()/1.58f)).
+        table.add(graphics).align(Align.center).colspan(3).padTop(y(10)).width(x(graphics.getWidth()/1.58f)).
                 height(y(graphics.getHeight()/1.591f));
         table.row();
-        table.add(new Image(lineImage.getDrawable())).colspan(3).align(1).padTop(y(10));
+        table.add(new Image(lineImage.getDrawable())).colspan(3).align(Align.center).padTop(y(10));
         table.row();
         Label amountOfM = new Label("Amount of mobs", style);
-        table.add(amountOfM).colspan(3).align(1).padTop(y(10));
+        table.add(amountOfM).colspan(3).align(Align.center).padTop(y(10));
         table.row();
         // Range 1 to 25 in whole steps, so the int cast drops no fraction.
         Slider sl = new Slider(1, 25, 1f, false, sliderStyle);
@@ -358,9 +359,9 @@ public class PauseDialog extends Actor {
             }
         });
         sl.toFront();
-        table.add(new Image(start.getDrawable())).align(16).padTop(y(10)).padLeft(x(50));
-        table.add(sl).width(x(300)).padTop(y(10)).align(1);
-        table.add(new Image(end.getDrawable())).align(8).padTop(y(10)).padRight(x(50));
+        table.add(new Image(start.getDrawable())).align(Align.right).padTop(y(10)).padLeft(x(50));
+        table.add(sl).width(x(300)).padTop(y(10)).align(Align.center);
+        table.add(new Image(end.getDrawable())).align(Align.left).padTop(y(10)).padRight(x(50));
         table.row();
     }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 import com.peltara.slashem.Levels.Level;
 import com.peltara.slashem.SlashEm;
 import com.peltara.slashem.Sounds.SoundLoader;
@@ -180,20 +181,19 @@ public class ScoreDialog extends Actor{
 		TextureAtlas atlas = null;
 		atlas = SlashEm.ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class);
 		image = new Image(atlas.findRegion("your_score"));
-		// alignment values: 1 = center, 8 = left, 16 = right
-		this.table.add(image).align(1).colspan(3).padTop(pixelHeight(50));
+		this.table.add(image).align(Align.center).colspan(3).padTop(pixelHeight(50));
 		this.table.row();
 		for(int i = 0; i < names.length; i++){
 			name = new Label(names[i],style);
 			score = new Label(scores[i],style);
 			// Only the first row gets top padding, which separates the rows from the title image.
 			if(i == 0){
-				this.table.add(name).align(8).colspan(2).padTop(pixelHeight(50)).padLeft(pixelWidth(15));
-				this.table.add(score).align(16).colspan(1).padTop(pixelHeight(50)).padRight(pixelWidth(15));
+				this.table.add(name).align(Align.left).colspan(2).padTop(pixelHeight(50)).padLeft(pixelWidth(15));
+				this.table.add(score).align(Align.right).colspan(1).padTop(pixelHeight(50)).padRight(pixelWidth(15));
 				this.table.row();
 			} else {
-				this.table.add(name).align(8).colspan(2).padLeft(pixelWidth(15));
-				this.table.add(score).align(16).colspan(1).padRight(pixelWidth(15));
+				this.table.add(name).align(Align.left).colspan(2).padLeft(pixelWidth(15));
+				this.table.add(score).align(Align.right).colspan(1).padRight(pixelWidth(15));
 				this.table.row();
 			}
 		}
@@ -202,9 +202,9 @@ public class ScoreDialog extends Actor{
 		this.table.row();
 		
 		name = new Label("Total",style);
-		this.table.add(name).align(8).colspan(1).padLeft(pixelWidth(15));
+		this.table.add(name).align(Align.left).colspan(1).padLeft(pixelWidth(15));
 		this.score = new Label("0",style);
-		this.table.add(this.score).align(16).colspan(1);
+		this.table.add(this.score).align(Align.right).colspan(1);
 		this.table.row();
 		
 		Label playAgain = new Label("Play again", style);
@@ -214,8 +214,8 @@ public class ScoreDialog extends Actor{
 		continueLabel.setName("Continue");
 		continueLabel.addListener(gestureListener);
 		playAgain.addListener(gestureListener);
-		this.downTable.add(playAgain).align(1).colspan(1).padRight(pixelWidth(50));
-		this.downTable.add(continueLabel).align(1).colspan(1).padLeft(pixelWidth(50));
+		this.downTable.add(playAgain).align(Align.center).colspan(1).padRight(pixelWidth(50));
+		this.downTable.add(continueLabel).align(Align.center).colspan(1).padLeft(pixelWidth(50));
 
 	}
 	/**
