@@ -126,9 +126,9 @@ public class ScoreDialog extends Actor{
 			ScoreCounter.count();
 			
 			this.scores[0] = String.valueOf(ScoreCounter.getMobsKilled());
-			this.scores[1] = String.valueOf("+" + ScoreCounter.getComboMoves());
-			this.scores[2] = String.valueOf("-" + ScoreCounter.getDamageTaken());
-			this.scores[3] = String.valueOf("x" +ScoreCounter.getSpeed());
+			this.scores[1] = "+" + ScoreCounter.getComboMoves();
+			this.scores[2] = "-" + ScoreCounter.getDamageTaken();
+			this.scores[3] = "x" +ScoreCounter.getSpeed();
 			
 			// Rebuilds the tables so the rows show the new scores.
 			loadTable();

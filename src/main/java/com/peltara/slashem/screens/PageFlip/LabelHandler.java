@@ -113,13 +113,12 @@ public class LabelHandler {
 	 */
 	public static Array<String> split(String string, float width, float fontWidth) {	
 		Array<String> text = new Array<String>();
-		float prefSize = width;
 		
 		String[] words = string.split(" ");
 		String result = "";
 		for(String word : words) {
 			if(result.length()*fontWidth + 
-				word.length() * fontWidth < prefSize) {
+				word.length() * fontWidth < width) {
 				result = result + " " + word;
 			}
 			else {

@@ -62,8 +62,7 @@ public class Page extends Actor {
 	 * 192.
 	 */
 	public int getRightEdgeX() {
-		int edge = region.getRegionX() + region.getRegionWidth();
-		return edge;
+		return region.getRegionX() + region.getRegionWidth();
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public class Page extends Actor {
 	}
 	
 	public int getRightEdgeY() {
-		int edge = region.getRegionY() + region.getRegionHeight();
-		return edge;
+		return region.getRegionY() + region.getRegionHeight();
 	}
 	
 	public Vector2 getPosition() {

@@ -25,7 +25,7 @@ public class RightMask {
 		this.width = width;
 		this.height = height;	
 		// Degrees per unit of x, so a travel of width spans 90°.
-		angleCoefficient = (float)90/width;
+		angleCoefficient = 90/width;
 	}
 	
 	/**
