@@ -610,7 +610,7 @@ public class CreditsMenu extends MenuScreen {
                 Label l = new Label(ss, MainMenu.style);
                 
                 // Titles and section headers are not links
-                if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                 {
                     l.addListener(linkListener);
                     l.setName(s);
@@ -618,7 +618,7 @@ public class CreditsMenu extends MenuScreen {
 
                 // The four section headers are centred. The title and the hint get extra top
                 // padding, and their negative bottom padding pulls the next row up.
-                if (s.equals(page1[2]) || s.equals(page4[2]) || s.equals(page4[4]) || s.equals(page5[2]))
+                if (s.equals(page1[p1Title]) || s.equals(page4[p4Title1]) || s.equals(page4[p4Title2]) || s.equals(page5[p5Title]))
                     mainMenu.tableLeft.add(l).center();
                 else
                 {
@@ -713,13 +713,13 @@ public class CreditsMenu extends MenuScreen {
                 {
                     Label l = new Label(ss, MainMenu.style);
 
-                    if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                    if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     {
                         l.addListener(linkListener);
                         l.setName(s);
                     }
 
-                    if (!(s.equals(page1[2]) || s.equals(page4[2]) || s.equals(page4[4]) || s.equals(page5[2])))
+                    if (!(s.equals(page1[p1Title]) || s.equals(page4[p4Title1]) || s.equals(page4[p4Title2]) || s.equals(page5[p5Title])))
                     {
                         // The right table pads every row x(20) from the left. The left table does
                         // not.
@@ -832,7 +832,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.tableToDisappear.add(l).left().padLeft(x(20));
                 else mainMenu.tableToDisappear.add(l).center().padLeft(x(20));
 
@@ -844,7 +844,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                 {
                     if(s.equals(page1[0]))
                         mainMenu.table2.add(l).left().align(Align.left)
@@ -922,7 +922,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.tableToDisappear.add(l).left().padLeft(x(20));
                 else mainMenu.tableToDisappear.add(l).center().padLeft(x(20));
 
@@ -934,7 +934,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.table2.add(l).left();
                 else mainMenu.table2.add(l).center();
 
@@ -995,7 +995,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.table2.add(l).left();
                 else mainMenu.table2.add(l).center();
 
