@@ -107,7 +107,7 @@ public class CreditsMenu extends MenuScreen {
     /**
      * Index i holds page i+1. The turn methods pick left and right contents by these indices.
      */
-    private static final String[][] instructions = {page1, page2, page3, page4, page5};
+    private static final String[][] pages = {page1, page2, page3, page4, page5};
     private Container<Image> containerLeftLineToDisappear;
     private Container<Image> containerLeftToDisappear;
 
@@ -187,14 +187,14 @@ public class CreditsMenu extends MenuScreen {
             // screen takes its left content from LabelHandler.
             if (mainMenu.screen.equals(PseudoScreen.CREDITS))
             {
-                ssLeft = instructions[0];
-                ss = instructions[1];
+                ssLeft = pages[0];
+                ss = pages[1];
                 loadDissapearingTable(LabelHandler.resolveTable(PseudoScreen.MAIN_MENU));
             } else if (mainMenu.screen.equals(PseudoScreen.CREDITS_2)){
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
-                ssLeft = instructions[4];
+                ssLeft = pages[4];
 
             if (ss != null)
                 reloadTable(ss, true);
@@ -383,12 +383,12 @@ public class CreditsMenu extends MenuScreen {
             // right and an empty left table.
             if (mainMenu.screen.equals(PseudoScreen.CREDITS_2))
             {
-                ss = instructions[1];
-                ssLeft = instructions[0];
+                ss = pages[1];
+                ssLeft = pages[0];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
             {
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             }
 
             if(ss == null) reloadTable(LabelHandler.resolveTable(PseudoScreen.MAIN_MENU), true);
@@ -558,10 +558,10 @@ public class CreditsMenu extends MenuScreen {
 
             if(mainMenu.screen.equals(PseudoScreen.CREDITS_2))
             {
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
-                ssLeft = instructions[4];
+                ssLeft = pages[4];
 
             if(ss == null) reloadTable(page2, true);
             else reloadTable(ss, true);
