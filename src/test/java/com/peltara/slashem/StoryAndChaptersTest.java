@@ -154,15 +154,15 @@ public class StoryAndChaptersTest {
         freshMenu(5, true);
         tapLabel(menu.tableLeft, "New Game");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        assertTrue(words(menu.confirmationDialog.getT()).startsWith("Start new game?"));
-        tapLabel(menu.confirmationDialog.getT(), "No");
+        assertTrue(words(menu.confirmationDialog.getTable()).startsWith("Start new game?"));
+        tapLabel(menu.confirmationDialog.getTable(), "No");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getBackground().getY() >= MainMenu.HEIGHT, 10);
         assertFalse(MainMenu.storyMode);
         assertEquals(5, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
 
         tapLabel(menu.tableLeft, "New Game");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        tapLabel(menu.confirmationDialog.getT(), "Yes");
+        tapLabel(menu.confirmationDialog.getTable(), "Yes");
         GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched, 15);
         assertEquals(1, ((StorylineMenuScreen) menu.getStorylineScreen()).pageNumber);
         assertEquals(1, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
@@ -192,15 +192,15 @@ public class StoryAndChaptersTest {
         GameHarness.onRenderThread(() -> SlashEm.preferences.putBoolean("STORY_X", false));
         StorylineMenuScreen book = openBook("Continue Game");
         GameHarness.waitUntil(() -> menu.notificationDialog.getActions().size == 0, 10);
-        assertTrue(words(menu.notificationDialog.getT()).startsWith("Tap \"X \" to exit"));
+        assertTrue(words(menu.notificationDialog.getTable()).startsWith("Tap \"X \" to exit"));
         assertTrue(SlashEm.preferences.getBoolean("STORY_X"));
-        tapLabel(menu.notificationDialog.getT(), "Ok");
+        tapLabel(menu.notificationDialog.getTable(), "Ok");
         GameHarness.waitUntil(() -> menu.notificationDialog.getBackground().getY() >= MainMenu.HEIGHT, 10);
 
         GameHarness.tap(book.cross);
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        assertEquals("Exit to main menu? Yes No", words(menu.confirmationDialog.getT()));
-        tapLabel(menu.confirmationDialog.getT(), "Yes");
+        assertEquals("Exit to main menu? Yes No", words(menu.confirmationDialog.getTable()));
+        tapLabel(menu.confirmationDialog.getTable(), "Yes");
         GameHarness.waitUntil(() -> menu.screen == PseudoScreen.MAIN_MENU
                 && GameHarness.findLabel(MainMenu.table, "Start Game") != null, 15);
     }

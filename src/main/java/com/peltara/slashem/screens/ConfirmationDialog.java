@@ -362,7 +362,7 @@ public class ConfirmationDialog extends Actor{
     }
     private float pixelWidth(float width){return Proportionizor.calculatePixelValWidth(width);}
     private float pixelHeight(float height){return Proportionizor.calculatePixelValHeight(height);}
-    public Table getT(){return table;}
+    public Table getTable(){return table;}
     public boolean isConfirmed() {
         return confirmed;
     }

@@ -524,7 +524,7 @@ public class GameScreen extends InputListener implements Screen {
 		if(confirmationDialog.getY() >= MainMenu.HEIGHT && confirmationDialog.getActions().size == 0){
 				pauseDialog.addAction(Actions.moveTo(pauseDialog.getX(), MainMenu.HEIGHT, 0.2f, Interpolation.fade));
 				confirmationDialog.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveTo(confirmationDialog.getX(), MainMenu.HEIGHT * 0.5f - confirmationDialog.getHeight() * 0.5f, 0.2f, Interpolation.fade)));
-				stage.addActor(confirmationDialog.getT());
+				stage.addActor(confirmationDialog.getTable());
 		}
 		pauseDialog.act(dt);
 		confirmationDialog.act(dt);
@@ -576,7 +576,7 @@ public class GameScreen extends InputListener implements Screen {
 			confirmationDialog.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					confirmationDialog.getT().remove();
+					confirmationDialog.getTable().remove();
 					state = GAME_PAUSED;
 				}
 			})));

@@ -995,7 +995,7 @@ public class MainMenu implements Screen {
                     if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && !menuLabel.contains("Start") && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1007,7 +1007,7 @@ public class MainMenu implements Screen {
                     } else if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1019,7 +1019,7 @@ public class MainMenu implements Screen {
                     } else if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && !SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK_MUSIC_OFF);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1031,7 +1031,7 @@ public class MainMenu implements Screen {
                     }else if(SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && !SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")){
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.TURN_ON_SOUND);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1068,7 +1068,7 @@ public class MainMenu implements Screen {
                         MainMenu.storyMode = true;
                         confirmationDialog.setType(ConfirmationDialog.Type.IAP);
                         dialogStage.addActor(confirmationDialog);
-                        dialogStage.addActor(confirmationDialog.getT());
+                        dialogStage.addActor(confirmationDialog.getTable());
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - confirmationDialog.getBackground().getHeight() * 0.5f);
                         action.setDuration(1f);

@@ -351,7 +351,7 @@ public abstract class MenuScreen {
                     if (s.contains("Start") && !MUSIC_ON) {
                         MainMenu.storyMode = true;
                         mainMenu.dialogStage.addActor(mainMenu.notificationDialog);
-                        mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getT());
+                        mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getTable());
                         mainMenu.notificationDialog.setType(NotificationDialog.Type.TURN_ON_SOUND);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - mainMenu.notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.notificationDialog.getBackground().getHeight() * 0.5f);
@@ -367,7 +367,7 @@ public abstract class MenuScreen {
                         MainMenu.storyMode = true;
                         mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.IAP);
                         mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                        mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                        mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - mainMenu.confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.confirmationDialog.getBackground().getHeight() * 0.5f);
                         action.setDuration(1);
@@ -477,7 +477,7 @@ public abstract class MenuScreen {
                             MainMenu.storyMode = true;
                             mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.NEW_GAME);
                             mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                            mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                            mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                             MoveToAction action = Actions.action(MoveToAction.class);
                             action.setPosition(WIDTH * 0.5f - mainMenu.confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.confirmationDialog.getBackground().getHeight() * 0.5f);
                             action.setDuration(1);

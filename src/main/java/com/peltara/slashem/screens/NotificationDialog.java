@@ -205,7 +205,7 @@ public class NotificationDialog extends Actor {
 	}
 
 	/**
-	 * Draws only the background; the table is reached through getT.
+	 * Draws only the background; the table is reached through getTable.
 	 */
 	public void drawBack( SpriteBatch batch ) {
 		background.draw( batch );
@@ -225,7 +225,7 @@ public class NotificationDialog extends Actor {
 		return Proportionizor.calculatePixelValHeight( y );
 	}
 
-	public Table getT() {
+	public Table getTable() {
 		return table;
 	}
 

@@ -33,7 +33,7 @@ public class PageTurnTest {
         assertTrue(MainMenu.storyMode);
         assertTrue(SlashEm.preferences.getBoolean("SWIPE_BACK"));
         assertEquals(1, forward.get());
-        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(menu.notificationDialog.getT(), NotificationDialog.CONFIRM)));
+        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(menu.notificationDialog.getTable(), NotificationDialog.CONFIRM)));
         GameHarness.waitUntil(() -> !MainMenu.storyMode && menu.a == 0, 10);
 
         GameHarness.fling(900, 300, 700);

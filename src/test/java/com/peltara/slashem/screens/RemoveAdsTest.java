@@ -45,6 +45,6 @@ public class RemoveAdsTest {
     }
 
     private static void tapInDialog(MainMenu menu, String text) {
-        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(menu.confirmationDialog.getT(), text)));
+        GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(menu.confirmationDialog.getTable(), text)));
     }
 }

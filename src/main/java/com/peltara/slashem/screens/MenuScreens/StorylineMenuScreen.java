@@ -58,7 +58,7 @@ public class StorylineMenuScreen extends MenuScreen {
                     MainMenu.storyMode = true;
                     mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.EXIT_STORY);
                     mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                    mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                    mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                     MoveToAction action = Actions.action(MoveToAction.class); //create the action
                     // The target position centres the dialog background on screen. The dialog
                     // slides there over 1 second with fade interpolation.
@@ -163,7 +163,7 @@ public class StorylineMenuScreen extends MenuScreen {
                 MainMenu.storyMode = true;
 
                 mainMenu.dialogStage.addActor(mainMenu.notificationDialog);
-                mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getT());
+                mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getTable());
                 mainMenu.notificationDialog.setType(NotificationDialog.Type.X_TO_EXIT);
                 MoveToAction action = Actions.action(MoveToAction.class); //create the action
                 action.setPosition(MainMenu.WIDTH * 0.5f - mainMenu.notificationDialog.getBackground().getWidth() * 0.5f, MainMenu.HEIGHT * 0.5f - mainMenu.notificationDialog.getBackground().getHeight() * 0.5f);
