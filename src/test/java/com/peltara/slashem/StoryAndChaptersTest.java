@@ -93,7 +93,7 @@ public class StoryAndChaptersTest {
 
     private StorylineMenuScreen openBook(String entry) {
         tapLabel(menu.tableLeft, entry);
-        GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched && menu.a1 <= 0, 15);
+        GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched && menu.blackStoryAlpha <= 0, 15);
         return (StorylineMenuScreen) menu.getStorylineScreen();
     }
 

@@ -166,10 +166,10 @@ public class MainMenu implements Screen {
     public Skeleton underlineSkeleton;
     public AnimationState underlineAnimationState;
     public Sprite smallDialogSprite;
-    public float a = 0;
-    public float a1 = 0;
-    public float a2 = 0;
-    public float a3 = 0;
+    public float storyDimAlpha = 0;
+    public float blackStoryAlpha = 0;
+    public float blackStoryInvAlpha = 0;
+    public float allBlackAlpha = 0;
     public boolean aBoolean = false;
     public ShapeRenderer shapeRenderer = new ShapeRenderer();
     /**
@@ -441,12 +441,12 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a2 < 1f)
-                shapeRenderer.setColor(0f, 0f, 0f, a2 += delta);
-            if (a2 >= 1) {
+            if (blackStoryInvAlpha < 1f)
+                shapeRenderer.setColor(0f, 0f, 0f, blackStoryInvAlpha += delta);
+            if (blackStoryInvAlpha >= 1) {
                 aBoolean = false;
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
-                a2 = 1f;
+                blackStoryInvAlpha = 1f;
                 stage.getActors().clear();
                 menuScreen.setScreen(LabelHandler.resolveBack(PseudoScreen.PLAY_MENU));
                 switched = false;
@@ -462,14 +462,14 @@ public class MainMenu implements Screen {
             // On fade-out the alpha drops by delta each frame and can end slightly below zero
             // (0.01 - 0.016 = -0.006). That frame is drawn fully transparent and the branch then
             // stops. The next fade-in starts from the leftover value.
-            if (a2 > 0f) {
+            if (blackStoryInvAlpha > 0f) {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a2 >= 0f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a2 -= delta);
-                if (a2 <= 0f)
+                if (blackStoryInvAlpha >= 0f)
+                    shapeRenderer.setColor(0f, 0f, 0f, blackStoryInvAlpha -= delta);
+                if (blackStoryInvAlpha <= 0f)
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -491,11 +491,11 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a1 < 1f)
-                shapeRenderer.setColor(0f, 0f, 0f, a1 += delta);
-            if (a1 >= 1) {
+            if (blackStoryAlpha < 1f)
+                shapeRenderer.setColor(0f, 0f, 0f, blackStoryAlpha += delta);
+            if (blackStoryAlpha >= 1) {
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
-                a1 = 1f;
+                blackStoryAlpha = 1f;
                 aBoolean = false;
                 if (s.equals("New Game")) {
                     menuScreen.setScreen(LabelHandler.resolve(s));
@@ -513,14 +513,14 @@ public class MainMenu implements Screen {
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
         } else {
-            if (a1 > 0f) {
+            if (blackStoryAlpha > 0f) {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a1 >= 0f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a1 -= delta);
-                if (a1 <= 0f)
+                if (blackStoryAlpha >= 0f)
+                    shapeRenderer.setColor(0f, 0f, 0f, blackStoryAlpha -= delta);
+                if (blackStoryAlpha <= 0f)
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -543,20 +543,20 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a < 0.65f) {
-                shapeRenderer.setColor(0f, 0f, 0f, a += delta);
+            if (storyDimAlpha < 0.65f) {
+                shapeRenderer.setColor(0f, 0f, 0f, storyDimAlpha += delta);
             }
-            if (a >= 0.65f) {
+            if (storyDimAlpha >= 0.65f) {
                 shapeRenderer.setColor(0f, 0f, 0f, 0.65f);
-                a = 0.65f;
+                storyDimAlpha = 0.65f;
             }
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
         } else {
             // The fade back and the swap of input back to stage run only while the dim is partly
-            // on. a is capped at 0.65, so the 0.7 bound holds for every positive value. a is reset
-            // to exactly 0 so this branch stops.
-            if (a <= 0.7f && a > 0f) {
+            // on. storyDimAlpha is capped at 0.65, so the 0.7 bound holds for every positive
+            // value. It is reset to exactly 0 so this branch stops.
+            if (storyDimAlpha <= 0.7f && storyDimAlpha > 0f) {
                 if (multiplexer.getProcessors().contains(dialogStage, false)) {
                     multiplexer.removeProcessor(dialogStage);
                     multiplexer.addProcessor(stage);
@@ -565,11 +565,11 @@ public class MainMenu implements Screen {
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a <= 0.7f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a -= delta);
-                if (a <= 0f) {
+                if (storyDimAlpha <= 0.7f)
+                    shapeRenderer.setColor(0f, 0f, 0f, storyDimAlpha -= delta);
+                if (storyDimAlpha <= 0f) {
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
-                    a = 0f;
+                    storyDimAlpha = 0f;
                 }
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -790,14 +790,14 @@ public class MainMenu implements Screen {
             // The closing overlay takes three seconds to reach full black, because it adds delta /
             // 3 per frame (about 180 frames at 60 fps). The "to be continued" image fades in with
             // the same alpha, centred in the world.
-            if (a3 + delta / 3f <= 1f)
-                a3 += delta / 3f;
+            if (allBlackAlpha + delta / 3f <= 1f)
+                allBlackAlpha += delta / 3f;
             else
-                a3 = 1f;
-            shapeRenderer.setColor(0f, 0f, 0f, a3);
+                allBlackAlpha = 1f;
+            shapeRenderer.setColor(0f, 0f, 0f, allBlackAlpha);
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
-            toBeCont.setAlpha(a3);
+            toBeCont.setAlpha(allBlackAlpha);
             Gdx.gl.glClearDepthf(1f);
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
             batch.begin();

@@ -34,7 +34,7 @@ public class PageTurnTest {
         assertTrue(SlashEm.preferences.getBoolean("SWIPE_BACK"));
         assertEquals(1, forward.get());
         GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(menu.notificationDialog.getTable(), NotificationDialog.CONFIRM)));
-        GameHarness.waitUntil(() -> !MainMenu.storyMode && menu.a == 0, 10);
+        GameHarness.waitUntil(() -> !MainMenu.storyMode && menu.storyDimAlpha == 0, 10);
 
         GameHarness.fling(900, 300, 700);
         turnedTo(menu, PseudoScreen.LEARN_TO_PLAY_2);

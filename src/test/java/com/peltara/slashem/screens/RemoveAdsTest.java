@@ -28,7 +28,7 @@ public class RemoveAdsTest {
         };
         try {
             GameHarness.tap(GameHarness.onRenderThread(() -> GameHarness.findLabel(MainMenu.table, "Remove Ads")));
-            GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0 && menu.a >= 0.65f, 10);
+            GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0 && menu.storyDimAlpha >= 0.65f, 10);
 
             tapInDialog(menu, "Buy");
             assertEquals("[wait, hideWait, alert]", alerts.toString());

@@ -120,7 +120,7 @@ public class StorylineMenuScreen extends MenuScreen {
                             mainMenu.goBack();
                             start = 0;
                             mainMenu.endingMusic.stop();
-                            mainMenu.a3 = 0;
+                            mainMenu.allBlackAlpha = 0;
                         }
                     }
                 }
