@@ -170,7 +170,7 @@ public class MainMenu implements Screen {
     public float blackStoryAlpha = 0;
     public float blackStoryInvAlpha = 0;
     public float allBlackAlpha = 0;
-    public boolean aBoolean = false;
+    public boolean drawPlayMenuUnderline = false;
     public ShapeRenderer shapeRenderer = new ShapeRenderer();
     /**
      * Swipes turn the book. A rightward fling (positive velocityX) goes back, and any other fling
@@ -444,7 +444,7 @@ public class MainMenu implements Screen {
             if (blackStoryInvAlpha < 1f)
                 shapeRenderer.setColor(0f, 0f, 0f, blackStoryInvAlpha += delta);
             if (blackStoryInvAlpha >= 1) {
-                aBoolean = false;
+                drawPlayMenuUnderline = false;
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
                 blackStoryInvAlpha = 1f;
                 stage.getActors().clear();
@@ -496,7 +496,7 @@ public class MainMenu implements Screen {
             if (blackStoryAlpha >= 1) {
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
                 blackStoryAlpha = 1f;
-                aBoolean = false;
+                drawPlayMenuUnderline = false;
                 if (s.equals("New Game")) {
                     menuScreen.setScreen(LabelHandler.resolve(s));
                     stage.getActors().clear();

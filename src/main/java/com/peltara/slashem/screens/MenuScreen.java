@@ -485,7 +485,7 @@ public abstract class MenuScreen {
                             mainMenu.confirmationDialog.addAction(action);
                         } else if (s.equals("Continue Game")) {
                             mainMenu.s = s;
-                            mainMenu.aBoolean = true;
+                            mainMenu.drawPlayMenuUnderline = true;
                             MainMenu.blackStoryMode = true;
 
                         } else

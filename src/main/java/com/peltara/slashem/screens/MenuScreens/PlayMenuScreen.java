@@ -33,7 +33,7 @@ public class PlayMenuScreen extends MenuScreen {
 			
 			// The Spine steps must run in this order: advance the animation, pose the skeleton,
 			// compute world transforms, then draw. Otherwise the underline renders a stale pose.
-			if(mainMenu.aBoolean) {
+			if(mainMenu.drawPlayMenuUnderline) {
 				mainMenu.underlineAnimationState.update(delta);
 				mainMenu.underlineAnimationState.apply(mainMenu.underlineSkeleton);
 				mainMenu.underlineSkeleton.updateWorldTransform();
