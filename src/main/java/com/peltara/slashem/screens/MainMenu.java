@@ -237,7 +237,7 @@ public class MainMenu implements Screen {
     public boolean loaded = false;
     public Color colorFrom = new Color(0, 0, 0, 0f);
     public Color colorTo = new Color(0, 0, 0, 0.7f);
-    public String s = "";
+    public String chosenStoryLabel = "";
     SlashEm game;
     MainMenu menu;
     FreeTypeFontGenerator.FreeTypeFontParameter param;
@@ -478,10 +478,10 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * One-second fade to black; once it is opaque, s decides what happens. "New Game" and
-     * "Continue Game" both switch to the screen LabelHandler resolves, clear the stage and park
-     * the underline off screen. Only "New Game" also clears storyMode. With any other s the black
-     * layer stays for as long as blackStoryMode is set.
+     * One-second fade to black; once it is opaque, chosenStoryLabel decides what happens. "New
+     * Game" and "Continue Game" both switch to the screen LabelHandler resolves, clear the stage
+     * and park the underline off screen. Only "New Game" also clears storyMode. With any other
+     * label the black layer stays for as long as blackStoryMode is set.
      */
     private void checkBlackStoryMode(float delta) {
         Gdx.gl.glClearDepthf(1f);
@@ -497,14 +497,14 @@ public class MainMenu implements Screen {
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
                 blackStoryAlpha = 1f;
                 drawPlayMenuUnderline = false;
-                if (s.equals("New Game")) {
-                    menuScreen.setScreen(LabelHandler.resolve(s));
+                if (chosenStoryLabel.equals("New Game")) {
+                    menuScreen.setScreen(LabelHandler.resolve(chosenStoryLabel));
                     stage.getActors().clear();
                     underlineSkeleton.setX(WIDTH + 100f);
                     underlineSkeleton.setY(HEIGHT + 100f);
                     storyMode = false;
-                } else if (s.equals("Continue Game")) {
-                    menuScreen.setScreen(LabelHandler.resolve(s));
+                } else if (chosenStoryLabel.equals("Continue Game")) {
+                    menuScreen.setScreen(LabelHandler.resolve(chosenStoryLabel));
                     stage.getActors().clear();
                     underlineSkeleton.setX(WIDTH + 100f);
                     underlineSkeleton.setY(HEIGHT + 100f);

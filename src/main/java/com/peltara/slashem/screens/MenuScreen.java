@@ -473,7 +473,7 @@ public abstract class MenuScreen {
                         // "New Game" asks for confirmation first. "Continue Game" only sets flags
                         // here, with no screen change.
                         if (s.equals("New Game")) {
-                            mainMenu.s = s;
+                            mainMenu.chosenStoryLabel = s;
                             MainMenu.storyMode = true;
                             mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.NEW_GAME);
                             mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
@@ -484,7 +484,7 @@ public abstract class MenuScreen {
                             action.setInterpolation(Interpolation.fade);
                             mainMenu.confirmationDialog.addAction(action);
                         } else if (s.equals("Continue Game")) {
-                            mainMenu.s = s;
+                            mainMenu.chosenStoryLabel = s;
                             mainMenu.drawPlayMenuUnderline = true;
                             MainMenu.blackStoryMode = true;
 
