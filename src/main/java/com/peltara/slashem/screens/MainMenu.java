@@ -216,7 +216,7 @@ public class MainMenu implements Screen {
     public boolean drawShadow = false;
     public Sound turn1;
     public Sound turn2;
-    public Sound undeline;
+    public Sound underlineSound;
     public InstructionsDialog instructionsDialog;
     public ConfirmationDialog confirmationDialog;
     public Image oneStar;
@@ -986,7 +986,7 @@ public class MainMenu implements Screen {
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
                     super.tap(event, x, y, count, button);
-                    undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    underlineSound.play(SlashEm.MENU_SFX_VOLUME);
                     // The first tap on any entry other than Remove Ads shows the swipe-back hint
                     // once and records SWIPE_BACK. For Start with music off, the
                     // SWIPE_BACK_MUSIC_OFF variant is used instead. After that, Start with music
@@ -1275,7 +1275,7 @@ public class MainMenu implements Screen {
         threeStar.getDrawable().setMinHeight(pixelHeight(assetManager.get(THREE_STAR, Texture.class).getHeight()));
         turn1 = assetManager.get(TURN_SOUND_1, Sound.class);
         turn2 = assetManager.get(TURN_SOUND_2, Sound.class);
-        undeline = assetManager.get(UNDERLINE_SOUND, Sound.class);
+        underlineSound = assetManager.get(UNDERLINE_SOUND, Sound.class);
         menuMusic = assetManager.get(MENU_MUSIC, Music.class);
         endingMusic = assetManager.get(ENDING_MUSIC, Music.class);
         toBeCont = new Sprite(assetManager.get(TO_BE_CONTINUED, Texture.class));

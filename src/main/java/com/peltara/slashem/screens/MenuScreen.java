@@ -345,7 +345,7 @@ public abstract class MenuScreen {
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
                     super.tap(event, x, y, count, button);
-                    mainMenu.undeline.play(MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(MENU_SFX_VOLUME);
                     // With music off, "Start" also slides a turn-on-sound dialog to the centre
                     // over one second; the screen still changes below.
                     if (s.contains("Start") && !MUSIC_ON) {
@@ -469,7 +469,7 @@ public abstract class MenuScreen {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         super.touchUp(event, x, y, pointer, button);
-                        mainMenu.undeline.play(MENU_SFX_VOLUME);
+                        mainMenu.underlineSound.play(MENU_SFX_VOLUME);
                         // "New Game" asks for confirmation first. "Continue Game" only sets flags
                         // here, with no screen change.
                         if (s.equals("New Game")) {

@@ -264,7 +264,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     // Starts the underline fade in act. reset plus a fresh opaque color makes
                     // every tap fade from alpha 1 again.
@@ -306,7 +306,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
@@ -455,7 +455,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
@@ -493,7 +493,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
