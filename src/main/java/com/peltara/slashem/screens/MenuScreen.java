@@ -55,7 +55,7 @@ public abstract class MenuScreen {
     /**
      * Set only while the level pages fall back to the PLAY_MENU titles.
      */
-    protected boolean blabla = false;
+    protected boolean usePlayMenuTitles = false;
     private Preferences preferences = Gdx.app.getPreferences("game-prefs");
     long id1;
     long id2;
@@ -320,7 +320,7 @@ public abstract class MenuScreen {
             mainMenu.containerLine.setTransform(true);
             mainMenu.containerLine.setPosition(WIDTH * 0.5f, 0);
             mainMenu.containerLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-        } else if (blabla) {
+        } else if (usePlayMenuTitles) {
             //black levels
             Image im = new Image(ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).findRegion(LabelHandler.resolveTableTitle(MainMenu.PseudoScreen.PLAY_MENU)));
             mainMenu.container = new Container<Image>(im).center().top().size(x(im.getWidth() / 1.58f), y(im.getHeight() / 1.591f));
@@ -334,7 +334,7 @@ public abstract class MenuScreen {
             mainMenu.containerLine.setTransform(true);
             mainMenu.containerLine.setPosition(WIDTH * 0.5f, 0);
             mainMenu.containerLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-            blabla = false;
+            usePlayMenuTitles = false;
         }
         for (final String s : lbls) {
             if (s.equals("Remove Ads") && SlashEm.preferences.getBoolean("8fe22f8999160436b1adca14a75a0366")) {
@@ -589,7 +589,7 @@ public abstract class MenuScreen {
             mainMenu.containerleftLine.setTransform(true);
             mainMenu.containerleftLine.setPosition(0, 0);
             mainMenu.containerleftLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-        } else if (blabla) {
+        } else if (usePlayMenuTitles) {
             //black levels
             Image im = new Image(ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).findRegion(LabelHandler.resolveTableLeftTitle(MainMenu.PseudoScreen.PLAY_MENU)));
             mainMenu.containerleft = new Container<Image>(im).center().top().size(x(im.getWidth() / 1.58f), y(im.getHeight() / 1.591f));
@@ -632,10 +632,11 @@ public abstract class MenuScreen {
                 // draws further down.
                 if (mainMenu.containerleft == null && !mainMenu.screen.equals(MainMenu.PseudoScreen.CHOOSE_LEVEL_MENU_2) && !mainMenu.screen.equals(MainMenu.PseudoScreen.CHOOSE_LEVEL_MENU_3)) {
 
-                    // Left table must be reloaded before the right one: reloadTable clears blabla
-                    // in its fallback branch, so calling it first would leave reloadLeftTable
-                    // without its PLAY_MENU title and containerleft still null when drawn below.
-                    blabla = true;
+                    // Left table must be reloaded before the right one: reloadTable clears
+                    // usePlayMenuTitles in its fallback branch, so calling it first would leave
+                    // reloadLeftTable without its PLAY_MENU title and containerleft still null
+                    // when drawn below.
+                    usePlayMenuTitles = true;
                     reloadLeftTable(LabelHandler.resolveTurningTable(MainMenu.PseudoScreen.PLAY_MENU));
                     reloadTable(LabelHandler.resolveTable(MainMenu.PseudoScreen.PLAY_MENU), true);
                 }
