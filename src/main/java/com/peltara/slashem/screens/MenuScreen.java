@@ -104,7 +104,7 @@ public abstract class MenuScreen {
      * then draws the static pages, the depth mask, the pages clipped by it and the turning left
      * page.
      */
-    public void doDifficultPart(float delta) {
+    public void turnPageForward(float delta) {
         // Setup runs once per transition: setScreen clears loaded and the table loaders set it
         // again, so later frames skip straight to drawing.
         if (!mainMenu.loaded) {
@@ -618,7 +618,7 @@ public abstract class MenuScreen {
      * Backward page turn: the same layers as the forward turn, with the mask started from the
      * spine and the screen stepping back once the line stops.
      */
-    public void difficultPartInverted(float delta) {
+    public void turnPageBack(float delta) {
         if (!mainMenu.loaded) {
             verticesUpdateStep = 0;
             mainMenu.drawShadow = true;

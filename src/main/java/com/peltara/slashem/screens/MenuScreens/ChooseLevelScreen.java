@@ -44,9 +44,9 @@ public class ChooseLevelScreen extends MenuScreen {
 			}
 			// goingBack picks the reversed flip animation.
 			if(!mainMenu.goingBack) {
-				doDifficultPart(delta);
+				turnPageForward(delta);
 			} else {
-				difficultPartInverted(delta);
+				turnPageBack(delta);
 			}
 		}
 		

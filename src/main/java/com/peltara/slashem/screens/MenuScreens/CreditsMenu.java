@@ -165,14 +165,14 @@ public class CreditsMenu extends MenuScreen {
             }
 
             if (!mainMenu.goingBack)
-                doDifficultPart(delta);
+                turnPageForward(delta);
             else
-                difficultPartInverted(delta);
+                turnPageBack(delta);
         }
     }
 
     @Override
-    public void doDifficultPart(float delta)
+    public void turnPageForward(float delta)
     {
         // This block runs once per turn. reloadLeftTable always runs below and ends by setting
         // loaded to true, so later frames go straight to the animation.
@@ -365,7 +365,7 @@ public class CreditsMenu extends MenuScreen {
     }
 
     @Override
-    public void difficultPartInverted(float delta)
+    public void turnPageBack(float delta)
     {
         String[] ss, ssLeft;
 

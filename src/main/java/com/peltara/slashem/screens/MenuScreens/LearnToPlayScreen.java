@@ -90,13 +90,13 @@ public class LearnToPlayScreen extends MenuScreen{
 				mainMenu.activePages.insert(2, new Page(new Sprite(mainMenu.leftPageSprite), mainMenu.camera));
 				mainMenu.activePages.insert(3, new Page(new Sprite(mainMenu.rightPageSprite), mainMenu.camera));
 			}
-			if(!mainMenu.goingBack)	doDifficultPart(delta);
-			else difficultPartInverted(delta);
+			if(!mainMenu.goingBack)	turnPageForward(delta);
+			else turnPageBack(delta);
 		}
 	}
 
 	@Override
-	public void doDifficultPart(float delta) {
+	public void turnPageForward(float delta) {
 		// update has already filled activePages with four pages for this turn, so the get(0..3)
 		// calls below rely on that order of calls.
 		if(!mainMenu.loaded){
@@ -246,7 +246,7 @@ public class LearnToPlayScreen extends MenuScreen{
 	}
 	
 	@Override
-	public void difficultPartInverted(float delta){
+	public void turnPageBack(float delta){
 		if(!mainMenu.loaded){
 			// Reset so the vertex update below runs exactly once for this backward turn.
 			verticesUpdateStep = 0;

@@ -57,9 +57,9 @@ public class PlayMenuScreen extends MenuScreen {
 						new Page(new Sprite(mainMenu.rightPageSprite), mainMenu.camera));
 			}
 			if(!mainMenu.goingBack) {
-				doDifficultPart(delta);
+				turnPageForward(delta);
 			} else {
-				difficultPartInverted(delta);
+				turnPageBack(delta);
 			}
 		}
 	}

@@ -47,9 +47,9 @@ public class SettingsMenuScreen extends MenuScreen {
 			}
 			// goingBack selects the reversed page turn.
 			if(!mainMenu.goingBack) {
-				doDifficultPart(delta);
+				turnPageForward(delta);
 			} else {
-				difficultPartInverted(delta);
+				turnPageBack(delta);
 			}
 		}
 	}

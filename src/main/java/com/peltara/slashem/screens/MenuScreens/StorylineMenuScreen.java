@@ -193,9 +193,9 @@ public class StorylineMenuScreen extends MenuScreen {
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 
             if (!mainMenu.goingBack) {
-                doDifficultPart(delta);
+                turnPageForward(delta);
             } else {
-                difficultPartInverted(delta);
+                turnPageBack(delta);
             }
         }
     }
@@ -374,7 +374,7 @@ public class StorylineMenuScreen extends MenuScreen {
      * advances the line and draws the pages in layers, with the depth buffer as a mask.
      */
     @Override
-    public void doDifficultPart(float delta) {
+    public void turnPageForward(float delta) {
         mainMenu.underlineSkeleton.setX(MainMenu.WIDTH + 100);
         mainMenu.underlineSkeleton.setY(MainMenu.HEIGHT + 100);
         if (!mainMenu.loaded) {
@@ -530,7 +530,7 @@ public class StorylineMenuScreen extends MenuScreen {
      * (pageNumber + 2) rotates with page 2 back over the left side.
      */
     @Override
-    public void difficultPartInverted(float delta) {
+    public void turnPageBack(float delta) {
         mainMenu.underlineSkeleton.setX(MainMenu.WIDTH + 100);
         mainMenu.underlineSkeleton.setY(MainMenu.HEIGHT + 100);
         if (!mainMenu.loaded) {
