@@ -58,13 +58,13 @@ public class PauseDialog extends Actor {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (event.getListenerActor().getName().equals("instructions")) {
                     dialogState = State.INSTRUCTIONS;
-                    alphaAction1();
+                    fadeToSubView();
                 } else if (event.getListenerActor().getName().equals("settings")) {
                     dialogState = State.SETTINGS;
-                    alphaAction1();
+                    fadeToSubView();
                 } else if (event.getListenerActor().getName().equals("backButton")) {
                     dialogState = State.MAIN;
-                    alphaAction2();
+                    fadeToMainView();
                 } else if (event.getListenerActor().getName().equals("resume")) {
                     dialogState = State.MAIN;
                     // Leaving through resume or back resets the view to MAIN, so the next pause
@@ -76,7 +76,7 @@ public class PauseDialog extends Actor {
                 }
             }
 
-            private void alphaAction1() {
+            private void fadeToSubView() {
                 // Fades the table out over 0.25s, then rebuilds it while it is invisible, then
                 // fades it back in. Without the run step in the middle, the new content would show
                 // before the fade ends.
@@ -94,7 +94,7 @@ public class PauseDialog extends Actor {
                         Actions.alpha(1, 0.25f, Interpolation.fade)));
             }
 
-            private void alphaAction2() {
+            private void fadeToMainView() {
 
                 table.addAction(Actions.sequence(Actions.alpha(0, 0.25f, Interpolation.fade),
                         Actions.run(new Runnable() {
@@ -122,7 +122,7 @@ public class PauseDialog extends Actor {
         this.backButton.setActor(new Image(backButton.getDrawable()));
         this.backButton.size(x(this.backButton.getActor().getWidth()),
                 y(this.backButton.getActor().getHeight()));
-        // Starts invisible; it only appears after alphaAction1 moves to a sub-view.
+        // Starts invisible; it only appears after fadeToSubView moves to a sub-view.
         this.backButton.getColor().a = 0;
         this.backButton.setName("backButton");
         this.backButton.addListener(listener);
