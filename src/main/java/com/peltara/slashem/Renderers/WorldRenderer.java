@@ -178,7 +178,7 @@ public class WorldRenderer implements Renderer {
             spriteBatch.flush();
             // Ending with this viewport puts the screen viewport back, offset by the bottom
             // gutter, for whatever is drawn next.
-            hardLightTargetA.end(0, GameScreen.f.getBottomGutterHeight(), (int)
+            hardLightTargetA.end(0, GameScreen.viewport.getBottomGutterHeight(), (int)
                 MainMenu.WIDTH, (int) MainMenu.HEIGHT);
             fboRegion.setTexture(hardLightTargetA.getColorBufferTexture());
             spriteBatch.end();
@@ -200,7 +200,7 @@ public class WorldRenderer implements Renderer {
             levelRenderer.getParticleRenderer().draw(delta);
 
             spriteBatch.flush();
-            hardLightTargetB.end(0, GameScreen.f.getBottomGutterHeight(), (int) MainMenu.WIDTH, (int) MainMenu
+            hardLightTargetB.end(0, GameScreen.viewport.getBottomGutterHeight(), (int) MainMenu.WIDTH, (int) MainMenu
                 .HEIGHT);
             fboRegion1.setTexture(hardLightTargetB.getColorBufferTexture());
             spriteBatch.end();
@@ -220,7 +220,7 @@ public class WorldRenderer implements Renderer {
             Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
             spriteBatch.flush();
             fboRegion2.setTexture(hardLightTargetC.getColorBufferTexture());
-            hardLightTargetC.end(0, GameScreen.f.getBottomGutterHeight(), (int) MainMenu.WIDTH, (int) MainMenu.HEIGHT);
+            hardLightTargetC.end(0, GameScreen.viewport.getBottomGutterHeight(), (int) MainMenu.WIDTH, (int) MainMenu.HEIGHT);
             spriteBatch.end();
 
             spriteBatch.setShader(null);
@@ -229,7 +229,7 @@ public class WorldRenderer implements Renderer {
 
             levelRenderer.drawOnTop(renatusRenderer.skeletonRenderer, spriteBatch, delta);
             spriteBatch.end();
-            GameScreen.f.apply();
+            GameScreen.viewport.apply();
         }
         else
         {

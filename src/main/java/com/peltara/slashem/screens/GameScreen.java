@@ -50,7 +50,7 @@ import com.esotericsoftware.spine.SkeletonJson;
  */
 public class GameScreen extends InputListener implements Screen {
 
-	public static FitViewport f;
+	public static FitViewport viewport;
 
 	public static int state;
 	public static SoundPlayer player;
@@ -177,8 +177,8 @@ public class GameScreen extends InputListener implements Screen {
 		renatusController  = new RenatusController(world, beatController);
 		renderer		   = new WorldRenderer(beatController, world, level, renatusController, false);
 
-		f = new FitViewport(MainMenu.WIDTH, MainMenu.HEIGHT);
-		stage.setViewport(f);
+		viewport = new FitViewport(MainMenu.WIDTH, MainMenu.HEIGHT);
+		stage.setViewport(viewport);
 
 		// The spawner takes the renderer's mob renderer and camera, so the renderer must already
 		// exist.
@@ -212,9 +212,9 @@ public class GameScreen extends InputListener implements Screen {
 		Gdx.gl20.glClearColor(Color.BLACK.r, Color.BLACK.g, Color.BLACK.b, 1);
 		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		f.apply(true);
+		viewport.apply(true);
 		stage.getViewport().apply(true);
-		// The stage viewport is f, so the batch draws in MainMenu.WIDTH × HEIGHT units.
+		// The stage viewport is this viewport, so the batch draws in MainMenu.WIDTH × HEIGHT units.
 		batch.setProjectionMatrix(stage.getViewport().getCamera().combined);
 
 		switch (state) {
@@ -697,8 +697,8 @@ public class GameScreen extends InputListener implements Screen {
 			Gdx.gl.glClearDepthf(1.0f);
 			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-			f.apply(true);
-			batch.setProjectionMatrix(f.getCamera().combined);
+			viewport.apply(true);
+			batch.setProjectionMatrix(viewport.getCamera().combined);
 
 			batch.begin();
 			loading.draw(batch);
@@ -772,8 +772,8 @@ public class GameScreen extends InputListener implements Screen {
 				Gdx.gl.glClearDepthf(1.0f);
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-				f.apply(true);
-				batch.setProjectionMatrix(f.getCamera().combined);
+				viewport.apply(true);
+				batch.setProjectionMatrix(viewport.getCamera().combined);
 
 				batch.begin();
 				loading.draw(batch);
@@ -788,8 +788,8 @@ public class GameScreen extends InputListener implements Screen {
 			Gdx.gl.glClearDepthf(1.0f);
 			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-			f.apply(true);
-			batch.setProjectionMatrix(f.getCamera().combined);
+			viewport.apply(true);
+			batch.setProjectionMatrix(viewport.getCamera().combined);
 
 			batch.begin();
 			loading.draw(batch);
