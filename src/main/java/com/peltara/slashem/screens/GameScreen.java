@@ -943,7 +943,7 @@ public class GameScreen extends InputListener implements Screen {
 
 		batch.begin();
 		scoreDialog.draw(batch);
-		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getHigshcoreSkeleton());
+		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getHighscoreSkeleton());
 		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getStarsSkeleton());
 		batch.end();
 		

@@ -423,7 +423,7 @@ public class ScoreDialog extends Actor{
 		return table;
 	}
 
-	public Skeleton getHigshcoreSkeleton(){
+	public Skeleton getHighscoreSkeleton(){
 		return highscoreSkeleton;
 	}
 	
