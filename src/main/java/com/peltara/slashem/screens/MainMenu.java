@@ -350,7 +350,7 @@ public class MainMenu implements Screen {
             dialogStage.getViewport().apply(true);
             batch.setProjectionMatrix(camera.combined);
             camera.update();
-            renderShaderOverlay(delta);
+            renderMenuScreen(delta);
 
             Gdx.gl.glClearDepthf(1f);
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
@@ -431,7 +431,7 @@ public class MainMenu implements Screen {
      * returns to the screen resolveBack gives for PLAY_MENU and rebuilds the menu tables. The
      * stage is cleared before constructMenu because stage membership is checked by identity, and
      * the old tables would otherwise stay on it. This opaque branch repeats every frame until
-     * blackStoryModeInv is cleared; renderShaderOverlay clears it when screen is MAIN_MENU.
+     * blackStoryModeInv is cleared; renderMenuScreen clears it when screen is MAIN_MENU.
      */
     private void checkBlackStoryModeInverted(float delta) {
         Gdx.gl.glClearDepthf(1f);
@@ -577,7 +577,7 @@ public class MainMenu implements Screen {
         }
     }
 
-    private void renderShaderOverlay(float delta) {
+    private void renderMenuScreen(float delta) {
         batch.setProjectionMatrix(camera.combined);
         batch.setShader(null);
         Gdx.gl.glClearDepthf(1f);
@@ -777,7 +777,7 @@ public class MainMenu implements Screen {
             }
         }
 
-        renderShaderStuff(delta);
+        renderAshes(delta);
 
     }
 
@@ -807,7 +807,7 @@ public class MainMenu implements Screen {
         }
     }
 
-    private void renderShaderStuff(float delta) {
+    private void renderAshes(float delta) {
         Gdx.gl.glClearDepthf(1f);
         Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 
@@ -827,7 +827,7 @@ public class MainMenu implements Screen {
     /**
      * On a storyline page past the first, steps back one spread (two pages) and drops the closing
      * overlay. Every other screen except the main menu only raises the turn flags. goingBack tells
-     * renderShaderOverlay which page's tables to take off. On the main menu nothing happens.
+     * renderMenuScreen which page's tables to take off. On the main menu nothing happens.
      */
     public void goBack() {
         if (screen.equals(PseudoScreen.STORY_MODE) && ((StorylineMenuScreen) menuScreen).pageNumber > 1) {
@@ -1350,7 +1350,7 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * STORY_MODE_NEW lasts one frame; renderShaderOverlay turns it into STORY_MODE. The _2 and _3
+     * STORY_MODE_NEW lasts one frame; renderMenuScreen turns it into STORY_MODE. The _2 and _3
      * values are sub-pages reached only through next().
      */
     public enum PseudoScreen {
