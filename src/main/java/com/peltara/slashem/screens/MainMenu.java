@@ -964,7 +964,7 @@ public class MainMenu implements Screen {
     /**
      * Builds the menu tables as new instances. Whatever still holds the old ones, the stage
      * included, keeps them. The listener reads underlineSkeleton, menuScreen and the dialogs only
-     * when tapped, so it can be built before constructMenup2 and loadSpine run.
+     * when tapped, so it can be built before constructPagesAndDialogs and loadSpine run.
      */
     private void constructMenu() {
         table = new Table();
@@ -1087,7 +1087,7 @@ public class MainMenu implements Screen {
      * Needs the sprites, slider drawables, medium dialog sprite and sliderEndTexture set by
      * load(). The right page is a mirrored copy of the left one.
      */
-    private void constructMenup2() {
+    private void constructPagesAndDialogs() {
         leftPageSprite.setPosition(0f, 0f);
         leftPageSprite.setSize(WIDTH * 0.5f, HEIGHT);
         rightPageSprite = new Sprite(leftPageSprite);
@@ -1214,8 +1214,8 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * Order matters: constructMenup2 needs the sprites and drawables set above, and constructMenu
-     * must come before it.
+     * Order matters: constructPagesAndDialogs needs the sprites and drawables set above, and
+     * constructMenu must come before it.
      */
     private void load(AssetManager assetManager) {
         sliderEndTexture = assetManager.get(SLIDER_END, Texture.class);
@@ -1280,7 +1280,7 @@ public class MainMenu implements Screen {
         endingMusic = assetManager.get(ENDING_MUSIC, Music.class);
         toBeCont = new Sprite(assetManager.get(TO_BE_CONTINUED, Texture.class));
         constructMenu();
-        constructMenup2();
+        constructPagesAndDialogs();
         loadSpine(assetManager);
         TableHandler.loadMap();
     }
