@@ -116,8 +116,8 @@ public class NotificationDialog extends Actor {
 		MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f, MainMenu.HEIGHT );
 	}
 
-	public void setType( Type confirmationDialogType ) {
-		type = confirmationDialogType;
+	public void setType( Type notificationDialogType ) {
+		type = notificationDialogType;
 		loadtable();
 
 	}

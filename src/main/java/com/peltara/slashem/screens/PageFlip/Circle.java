@@ -13,13 +13,13 @@ public class Circle extends Actor{
 	 * A non-inverted circle starts at the page's right edge (x + pageWidth); an inverted one
 	 * starts at x. The 100×100 actor is centred on that point by the 50 offsets.
 	 */
-	protected Circle(Vector2 position, float pageWidth2, float pageHeight2, boolean invert) {
+	protected Circle(Vector2 position, float pageWidth, float pageHeight, boolean invert) {
 		if(!invert) {
-			this.position.set(position.x+pageWidth2, position.y);			
+			this.position.set(position.x+pageWidth, position.y);			
 		}
 		else this.position.set(position.x, position.y);
-		this.pageWidth = pageWidth2;
-		this.pageHeight = pageHeight2;
+		this.pageWidth = pageWidth;
+		this.pageHeight = pageHeight;
 		setPosition(this.position.x-50, this.position.y-50);
 		setSize(100, 100);
 		setOrigin(-50, -50);
