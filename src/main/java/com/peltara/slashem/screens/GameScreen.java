@@ -222,7 +222,7 @@ public class GameScreen extends InputListener implements Screen {
 			if(Gdx.app.getType().equals(ApplicationType.Android)){
 				updateReadyAndroid();
 			}else{
-				updateReadyiOS();
+				updateReady();
 			}
 			break;
 		case GAME_START:
@@ -635,7 +635,7 @@ public class GameScreen extends InputListener implements Screen {
 	 * Polls the texture loader once per frame. While loading, input is off and the spinner turns
 	 * 15° per frame, not per second. Once loaded, everything is built and desktop skips the intro.
 	 */
-	private void updateReadyiOS(){		
+	private void updateReady(){		
 
 		if (textureLoader.update()) {
 			START_STAGE = START_STAGE_ONE;
@@ -709,7 +709,7 @@ public class GameScreen extends InputListener implements Screen {
 	}
 
 	/**
-	 * Same as the iOS path, but it also waits for the external asset manager, which the renderer
+	 * Same as updateReady, but it also waits for the external asset manager, which the renderer
 	 * loads from.
 	 */
 	private void updateReadyAndroid() {
