@@ -155,11 +155,11 @@ public class StorylineMenuScreen extends MenuScreen {
             mainMenu.tableLeft.draw(mainMenu.batch, 1);
             mainMenu.tableLeft.setPosition(0, MainMenu.HEIGHT * 0.5f - mainMenu.tableLeft.getHeight() * 0.5f);
 
-            // The "X to exit" hint appears at most once. startX stops it repeating within this
+            // The "X to exit" hint appears at most once. xHintShown stops it repeating within this
             // screen, and the preference is written and flushed right away so later launches skip
             // it too.
-            if (!SlashEm.preferences.getBoolean("STORY_X") && !startX) {
-                startX = true;
+            if (!SlashEm.preferences.getBoolean("STORY_X") && !xHintShown) {
+                xHintShown = true;
                 MainMenu.storyMode = true;
 
                 mainMenu.dialogStage.addActor(mainMenu.notificationDialog);
@@ -201,7 +201,7 @@ public class StorylineMenuScreen extends MenuScreen {
     }
 
     public int lvl = 1;
-    private boolean startX = false;
+    private boolean xHintShown = false;
     private long start = 0L;
 
     /**
