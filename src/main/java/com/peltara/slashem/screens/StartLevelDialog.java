@@ -90,7 +90,7 @@ public class StartLevelDialog extends Dialog {
             "audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3"
     };
 
-    private ActorGestureListener agl = new ActorGestureListener() {
+    private ActorGestureListener trackMenuListener = new ActorGestureListener() {
         @Override
         public void tap(InputEvent event, float x, float y, int count, int button) {
             super.tap(event, x, y, count, button);
@@ -665,7 +665,7 @@ public class StartLevelDialog extends Dialog {
                     for (int i = names.size - rest; i < names.size; i++) {
                         Label l = new Label(split(names.get(i), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
-                        l.addListener(agl);
+                        l.addListener(trackMenuListener);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                         resultsTable.row();
                     }
@@ -676,7 +676,7 @@ public class StartLevelDialog extends Dialog {
                     for (int i = SlashEm.getMusicArray().size - rest; i < SlashEm.getMusicArray().size; i++) {
                         Label l = new Label(split(SlashEm.getMusicArray().get(i).getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
-                        l.addListener(agl);
+                        l.addListener(trackMenuListener);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                         resultsTable.row();
                     }
@@ -693,12 +693,12 @@ public class StartLevelDialog extends Dialog {
         table.center();
         final Label def = new Label("Default tracks", labelStyle);
         def.setName("default tracks");
-        def.addListener(agl);
+        def.addListener(trackMenuListener);
         table.add(def).center().colspan(2);
         table.row();
         final Label lib = new Label("From library", labelStyle);
         lib.setName("library");
-        lib.addListener(agl);
+        lib.addListener(trackMenuListener);
         table.add(lib).center().colspan(2);
     }
 
@@ -743,7 +743,7 @@ public class StartLevelDialog extends Dialog {
                         if (m.getTitle().toLowerCase().contains(textField.getText().toLowerCase())) {
                             Label l = new Label(split(m.getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
-                            l.addListener(agl);
+                            l.addListener(trackMenuListener);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                             resultsTable.row();
                         }
@@ -765,7 +765,7 @@ public class StartLevelDialog extends Dialog {
                         if (s.toLowerCase().contains(textField.getText().toLowerCase())) {
                             Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
-                            l.addListener(agl);
+                            l.addListener(trackMenuListener);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                             resultsTable.row();
                         }
@@ -809,7 +809,7 @@ public class StartLevelDialog extends Dialog {
             Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 2f), style);
             l.setName("tap_def" + i);
             i++;
-            l.addListener(agl);
+            l.addListener(trackMenuListener);
             resultsTable.add(l).align(Align.left).padLeft(x(60f)).padBottom(y(10f));
             resultsTable.row();
         }
