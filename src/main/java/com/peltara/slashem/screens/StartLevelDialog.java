@@ -835,11 +835,11 @@ public class StartLevelDialog extends Dialog {
             MainMenu.storyMode = false;
             // Slides back to the position the constructor sets, with y at MainMenu.HEIGHT, over
             // one second.
-            MoveToAction getDead = Actions.action(MoveToAction.class);
-            getDead.setPosition(MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f, MainMenu.HEIGHT);
-            getDead.setDuration(1f);
-            getDead.setInterpolation(Interpolation.fade);
-            addAction(getDead);
+            MoveToAction slideAway = Actions.action(MoveToAction.class);
+            slideAway.setPosition(MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f, MainMenu.HEIGHT);
+            slideAway.setDuration(1f);
+            slideAway.setInterpolation(Interpolation.fade);
+            addAction(slideAway);
             // Parks the underline above the screen and restores full alpha. Clearing startAlpha
             // stops act from overwriting that alpha.
             mainMenu.underlineSkeleton.setPosition(MainMenu.WIDTH * 0.5f, MainMenu.HEIGHT + 10);
