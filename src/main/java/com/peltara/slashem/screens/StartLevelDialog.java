@@ -397,7 +397,7 @@ public class StartLevelDialog extends Dialog {
      * Rebuilds the main view as loadTable does. Used when the level changes and when returning
      * from the track menus.
      */
-    private void reloadTable1() {
+    private void reloadMainView() {
 
         if (table != null)
             table.clearChildren();
@@ -618,7 +618,7 @@ public class StartLevelDialog extends Dialog {
     @Override
     public void setLevel(int levelNumber) {
         this.levelNumber = levelNumber;
-        reloadTable1();
+        reloadMainView();
     }
 
     @Override
@@ -847,7 +847,7 @@ public class StartLevelDialog extends Dialog {
             startAlpha = false;
         }
         // Also reached from the tap handlers. A pick from the default or library list arrives here
-        // with trackIsChosen already true, so reloadTable1 rebuilds the main view with "Track
+        // with trackIsChosen already true, so reloadMainView rebuilds the main view with "Track
         // chosen" and the start button.
         if (dialogState.equals(DialogState.CHOOSE_TRACK)) {
             isInSearch = false;
@@ -862,7 +862,7 @@ public class StartLevelDialog extends Dialog {
             table.addAction(new SequenceAction(toZero, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    reloadTable1();
+                    reloadMainView();
                 }
             }), toOne));
 
