@@ -312,7 +312,7 @@ public class StoryAndChaptersTest {
     public void withNoTrackStartIsRefusedAndBackStepsOutOneViewAtATime() {
         freshMenu(1, false);
         StartLevelDialog dialog = openStartDialog(1);
-        Image refused = (Image) GameHarness.onRenderThread(() -> dialog.table3.getChildren().get(0));
+        Image refused = (Image) GameHarness.onRenderThread(() -> dialog.startButtonTable.getChildren().get(0));
         TextureAtlas buttons = SlashEm.ASSET_MANAGER.get(MainMenu.START_BUTTON_ATLAS, TextureAtlas.class);
         assertSame(buttons.findRegion("choose_track_first"), ((TextureRegionDrawable) refused.getDrawable()).getRegion());
         GameHarness.tap(refused);
@@ -349,7 +349,7 @@ public class StoryAndChaptersTest {
 
         // The chapter's content comes with the gameplay data; without it the level cannot be built.
         Assume.assumeTrue(Gdx.files.internal("XMLs/Level1.xml").exists());
-        GameHarness.tap(GameHarness.onRenderThread(() -> dialog.table3.getChildren().get(0)));
+        GameHarness.tap(GameHarness.onRenderThread(() -> dialog.startButtonTable.getChildren().get(0)));
         GameHarness.waitUntil(() -> game.getScreen() instanceof GameScreen, 30);
     }
 }

@@ -24,7 +24,7 @@ public abstract class Dialog extends Actor {
     Container<Image>    line2;
     Container<Image>    line3;
     Table table;
-    public Table table3;
+    public Table startButtonTable;
     public Container<Image> backButton;
     public Dialog(Sprite background, MainMenu menu) {
         this.background = background;

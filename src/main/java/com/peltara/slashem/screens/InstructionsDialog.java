@@ -55,7 +55,7 @@ public class InstructionsDialog extends Actor {
 																mainMenu.startLevelDialog.setLevel( level );
 																mainMenu.dialogStage.addActor( mainMenu.startLevelDialog );
 																mainMenu.dialogStage.addActor( mainMenu.startLevelDialog.getTable() );
-																mainMenu.dialogStage.addActor( mainMenu.startLevelDialog.table3 );
+																mainMenu.dialogStage.addActor( mainMenu.startLevelDialog.startButtonTable );
 																mainMenu.dialogStage.addActor( mainMenu.startLevelDialog.backButton );
 																MoveToAction action = Actions.action( MoveToAction.class );
 																action.setPosition( MainMenu.WIDTH * 0.5f - mainMenu.startLevelDialog.background.getWidth() * 0.5f,

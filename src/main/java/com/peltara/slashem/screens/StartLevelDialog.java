@@ -189,7 +189,7 @@ public class StartLevelDialog extends Dialog {
         choose = new Image(SlashEm.ASSET_MANAGER.<TextureAtlas>get("images/textures/startButton.atlas", TextureAtlas.class).findRegion("choose_track_first"));
         labelStyle = MainMenu.style;
         // loadTable reads preferences, labelStyle, start, choose and levelNumber, so those must be
-        // set first. It also creates table and table3, which setPosition below moves.
+        // set first. It also creates table and startButtonTable, which setPosition below moves.
         loadTable();
         resultsTable = new Table();
         mainMenu.dialogStage.addActor(table);
@@ -293,7 +293,7 @@ public class StartLevelDialog extends Dialog {
 
                     // Hides the choose or start image while the track menus are shown; resolveBack
                     // fades it back in.
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(2).align(Align.center);
@@ -331,7 +331,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(1).left().padLeft(x(25f));
@@ -344,22 +344,22 @@ public class StartLevelDialog extends Dialog {
         table.add(line3).size(background.getWidth() - x(10f), 2f).colspan(2);
         table.row();
 
-        if (table3 != null)
-            table3.clearChildren();
+        if (startButtonTable != null)
+            startButtonTable.clearChildren();
 
-        if (table3 == null)
-            table3 = new Table();
+        if (startButtonTable == null)
+            startButtonTable = new Table();
 
-        table3.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
-        // table3 sits directly below table, overlapping it by y(50).
-        table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() + y(50f));
+        startButtonTable.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
+        // startButtonTable sits directly below table, overlapping it by y(50).
+        startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() + y(50f));
 
         if (!trackIsChosen) {
             Image choose = new Image(this.choose.getDrawable());
-            table3.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
+            startButtonTable.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
         } else {
             Image start = new Image(this.start.getDrawable());
-            table3.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
+            startButtonTable.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
             if (start.getListeners().size == 0)
                 start.addListener(new ActorGestureListener() {
                     @Override
@@ -387,7 +387,7 @@ public class StartLevelDialog extends Dialog {
                     }
                 });
         }
-        table3.row();
+        startButtonTable.row();
 
         backButton.setSize(x(backButton.getActor().getDrawable().getMinWidth()), y(backButton.getActor().getDrawable().getMinHeight()));
         backButton.setPosition(background.getX() + x(25f), background.getY() + y(25f));
@@ -480,7 +480,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(2).align(Align.center);
@@ -518,7 +518,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(1).left().padLeft(x(25f));
@@ -530,22 +530,23 @@ public class StartLevelDialog extends Dialog {
         table.add(line3).size(background.getWidth() - x(10f), 2f).colspan(2);
         table.row();
 
-        // Unlike loadTable, this clears table3 without a null check, so loadTable must have run
-        // first, as the constructor ensures. clearListeners also drops listeners on table3 itself.
-        table3.clearChildren();
-        table3.clearListeners();
-        if (table3.getChildren().size == 0) {
+        // Unlike loadTable, this clears startButtonTable without a null check, so loadTable must
+        // have run first, as the constructor ensures. clearListeners also drops listeners on
+        // startButtonTable itself.
+        startButtonTable.clearChildren();
+        startButtonTable.clearListeners();
+        if (startButtonTable.getChildren().size == 0) {
 
-            table3.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
+            startButtonTable.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
 
-            table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() + y(50f));
+            startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() + y(50f));
 
             if (!trackIsChosen) {
                 Image choose = new Image(this.choose.getDrawable());
-                table3.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
+                startButtonTable.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
             } else {
                 Image start = new Image(this.start.getDrawable());
-                table3.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
+                startButtonTable.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
                 if (start.getListeners().size == 0)
                     start.addListener(new ActorGestureListener() {
                         @Override
@@ -568,7 +569,7 @@ public class StartLevelDialog extends Dialog {
                         }
                     });
             }
-            table3.row();
+            startButtonTable.row();
         }
     }
 
@@ -646,7 +647,7 @@ public class StartLevelDialog extends Dialog {
 
         background.setPosition(x, y);
         table.setPosition(MainMenu.WIDTH * 0.5f - table.getWidth() * 0.5f, background.getHeight() + y - table.getHeight() - y(50f));
-        table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() - y(50f));
+        startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() - y(50f));
         backButton.setPosition(background.getX() + x(25f), background.getY() + y(25f));
     }
 
@@ -713,9 +714,9 @@ public class StartLevelDialog extends Dialog {
         table.clearChildren();
         table.clearListeners();
 
-        if (table3 != null) {
-            table3.clearChildren();
-            table3.clearListeners();
+        if (startButtonTable != null) {
+            startButtonTable.clearChildren();
+            startButtonTable.clearListeners();
         }
 
         table.center().top();
@@ -797,9 +798,9 @@ public class StartLevelDialog extends Dialog {
         table.clearChildren();
         table.clearListeners();
 
-        if (table3 != null) {
-            table3.clearChildren();
-            table3.clearListeners();
+        if (startButtonTable != null) {
+            startButtonTable.clearChildren();
+            startButtonTable.clearListeners();
         }
 
         table.center().top();
@@ -871,10 +872,10 @@ public class StartLevelDialog extends Dialog {
             toOne2.setDuration(0.25f);
             toOne2.setAlpha(1f);
 
-            // table3 was faded to zero when "Choose track" was tapped. The 0.25 s delay starts its
-            // fade-in once the table has faded out and been rebuilt, in step with the table fading
-            // back in.
-            table3.addAction(new SequenceAction(Actions.delay(0.25f), toOne2));
+            // startButtonTable was faded to zero when "Choose track" was tapped. The 0.25 s delay
+            // starts its fade-in once the table has faded out and been rebuilt, in step with the
+            // table fading back in.
+            startButtonTable.addAction(new SequenceAction(Actions.delay(0.25f), toOne2));
 
             dialogState = DialogState.PLAY_DIALOG;
         }
