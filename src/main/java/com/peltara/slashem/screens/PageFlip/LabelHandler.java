@@ -143,7 +143,7 @@ public class LabelHandler {
 	 */
 	public static PseudoScreen resolve(String key) {
 		if(map.size == 0) {
-			addGroups();
+			mapLabelsToScreens();
 		}
 		return map.get(key);
 	}
@@ -153,12 +153,12 @@ public class LabelHandler {
 	 */
 	public static PseudoScreen resolveBack(PseudoScreen key) {
 		if(screensMap.size == 0) {
-			addMaps();
+			mapBackScreens();
 		}
 		return screensMap.get(key);
 	}
 	
-	private static void addGroups() {
+	private static void mapLabelsToScreens() {
 		map.put("Start Game", PseudoScreen.PLAY_MENU);
 		map.put("Learn to Play", PseudoScreen.LEARN_TO_PLAY);
 		map.put("Settings", PseudoScreen.SETTINGS);
@@ -170,7 +170,7 @@ public class LabelHandler {
 		map.put("Continue Game", PseudoScreen.STORY_MODE);
 	}
 	
-	private static void addMaps() {
+	private static void mapBackScreens() {
 		screensMap.put(PseudoScreen.PLAY_MENU, PseudoScreen.MAIN_MENU);
 		screensMap.put(PseudoScreen.SETTINGS, PseudoScreen.MAIN_MENU);
 		screensMap.put(PseudoScreen.CREDITS, PseudoScreen.MAIN_MENU);
