@@ -55,7 +55,7 @@ public class ScoreDialog extends Actor{
 	private final String[] starsAnimationNames = {"1_star","2_stars","3_stars"};
 	private Table downTable;
 	private Label score;
-	int sc = 0;
+	int shownScore = 0;
 	private final String[] names = {"Mobs killed","Combo moves","Injured","Speed"};
 	private String[] scores  = {"666","+48","-50", "x125"};
 	
@@ -84,7 +84,7 @@ public class ScoreDialog extends Actor{
 	 * for each round, so it also clears the last round's results, as a new dialog starts.
 	 */
 	void load(){
-		bpm = 0; sc = 0; startTime = 0; isScorePlaying = false;
+		bpm = 0; shownScore = 0; startTime = 0; isScorePlaying = false;
 		TextureAtlas atlas = SlashEm.ASSET_MANAGER.get("images/spine/new_highscore.atlas", TextureAtlas.class);
 		SkeletonJson json = new SkeletonJson(atlas);
 		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("images/spine/new_highscore.json"));
@@ -287,27 +287,27 @@ public class ScoreDialog extends Actor{
 	 */
 	void updateScore(float delta){
 		if(Gdx.input.justTouched()){
-			sc = ScoreCounter.getTotalScore();	
-			score.setText(String.valueOf(sc));
+			shownScore = ScoreCounter.getTotalScore();	
+			score.setText(String.valueOf(shownScore));
 		}
 		
 		if(ScoreCounter.getTotalScore() < 0){
-			sc = 0;	
-			score.setText(String.valueOf(sc));
+			shownScore = 0;	
+			score.setText(String.valueOf(shownScore));
 		}
 		
-		if(sc < ScoreCounter.getTotalScore()){
+		if(shownScore < ScoreCounter.getTotalScore()){
 			// For example, a total of 9700 gives steps of 64 to 100, so the count takes about 97
 			// to 150 frames.
 			int num = MathUtils.random(ScoreCounter.getTotalScore()/150, ScoreCounter.getTotalScore()/97);
 			// small totals would otherwise give a zero step and the count would never finish
 			if(num < 1)
 				num = 1;
-			if(sc+num > ScoreCounter.getTotalScore())
-				sc = ScoreCounter.getTotalScore();
+			if(shownScore+num > ScoreCounter.getTotalScore())
+				shownScore = ScoreCounter.getTotalScore();
 			else
-				sc += num;
-			score.setText(String.valueOf(sc));
+				shownScore += num;
+			score.setText(String.valueOf(shownScore));
 			// Only load clears isScorePlaying, so the looping score sound starts at most once
 			// per round.
 			if(!isScorePlaying){
