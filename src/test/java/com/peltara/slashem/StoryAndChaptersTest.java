@@ -93,7 +93,7 @@ public class StoryAndChaptersTest {
 
     private StorylineMenuScreen openBook(String entry) {
         tapLabel(menu.tableLeft, entry);
-        GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched && menu.a1 <= 0, 15);
+        GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched && menu.blackStoryAlpha <= 0, 15);
         return (StorylineMenuScreen) menu.getStorylineScreen();
     }
 
@@ -154,15 +154,15 @@ public class StoryAndChaptersTest {
         freshMenu(5, true);
         tapLabel(menu.tableLeft, "New Game");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        assertTrue(words(menu.confirmationDialog.getT()).startsWith("Start new game?"));
-        tapLabel(menu.confirmationDialog.getT(), "No");
+        assertTrue(words(menu.confirmationDialog.getTable()).startsWith("Start new game?"));
+        tapLabel(menu.confirmationDialog.getTable(), "No");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getBackground().getY() >= MainMenu.HEIGHT, 10);
         assertFalse(MainMenu.storyMode);
         assertEquals(5, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
 
         tapLabel(menu.tableLeft, "New Game");
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        tapLabel(menu.confirmationDialog.getT(), "Yes");
+        tapLabel(menu.confirmationDialog.getTable(), "Yes");
         GameHarness.waitUntil(() -> menu.screen == PseudoScreen.STORY_MODE && !menu.switched, 15);
         assertEquals(1, ((StorylineMenuScreen) menu.getStorylineScreen()).pageNumber);
         assertEquals(1, SlashEm.preferences.getInteger("UNLOCKED_LEVELS"));
@@ -192,15 +192,15 @@ public class StoryAndChaptersTest {
         GameHarness.onRenderThread(() -> SlashEm.preferences.putBoolean("STORY_X", false));
         StorylineMenuScreen book = openBook("Continue Game");
         GameHarness.waitUntil(() -> menu.notificationDialog.getActions().size == 0, 10);
-        assertTrue(words(menu.notificationDialog.getT()).startsWith("Tap \"X \" to exit"));
+        assertTrue(words(menu.notificationDialog.getTable()).startsWith("Tap \"X \" to exit"));
         assertTrue(SlashEm.preferences.getBoolean("STORY_X"));
-        tapLabel(menu.notificationDialog.getT(), "Ok");
+        tapLabel(menu.notificationDialog.getTable(), "Ok");
         GameHarness.waitUntil(() -> menu.notificationDialog.getBackground().getY() >= MainMenu.HEIGHT, 10);
 
         GameHarness.tap(book.cross);
         GameHarness.waitUntil(() -> menu.confirmationDialog.getActions().size == 0, 10);
-        assertEquals("Exit to main menu? Yes No", words(menu.confirmationDialog.getT()));
-        tapLabel(menu.confirmationDialog.getT(), "Yes");
+        assertEquals("Exit to main menu? Yes No", words(menu.confirmationDialog.getTable()));
+        tapLabel(menu.confirmationDialog.getTable(), "Yes");
         GameHarness.waitUntil(() -> menu.screen == PseudoScreen.MAIN_MENU
                 && GameHarness.findLabel(MainMenu.table, "Start Game") != null, 15);
     }
@@ -312,7 +312,7 @@ public class StoryAndChaptersTest {
     public void withNoTrackStartIsRefusedAndBackStepsOutOneViewAtATime() {
         freshMenu(1, false);
         StartLevelDialog dialog = openStartDialog(1);
-        Image refused = (Image) GameHarness.onRenderThread(() -> dialog.table3.getChildren().get(0));
+        Image refused = (Image) GameHarness.onRenderThread(() -> dialog.startButtonTable.getChildren().get(0));
         TextureAtlas buttons = SlashEm.ASSET_MANAGER.get(MainMenu.START_BUTTON_ATLAS, TextureAtlas.class);
         assertSame(buttons.findRegion("choose_track_first"), ((TextureRegionDrawable) refused.getDrawable()).getRegion());
         GameHarness.tap(refused);
@@ -349,7 +349,7 @@ public class StoryAndChaptersTest {
 
         // The chapter's content comes with the gameplay data; without it the level cannot be built.
         Assume.assumeTrue(Gdx.files.internal("XMLs/Level1.xml").exists());
-        GameHarness.tap(GameHarness.onRenderThread(() -> dialog.table3.getChildren().get(0)));
+        GameHarness.tap(GameHarness.onRenderThread(() -> dialog.startButtonTable.getChildren().get(0)));
         GameHarness.waitUntil(() -> game.getScreen() instanceof GameScreen, 30);
     }
 }

@@ -50,7 +50,7 @@ import com.esotericsoftware.spine.SkeletonJson;
  */
 public class GameScreen extends InputListener implements Screen {
 
-	public static FitViewport f;
+	public static FitViewport viewport;
 
 	public static int state;
 	public static SoundPlayer player;
@@ -177,8 +177,8 @@ public class GameScreen extends InputListener implements Screen {
 		renatusController  = new RenatusController(world, beatController);
 		renderer		   = new WorldRenderer(beatController, world, level, renatusController, false);
 
-		f = new FitViewport(MainMenu.WIDTH, MainMenu.HEIGHT);
-		stage.setViewport(f);
+		viewport = new FitViewport(MainMenu.WIDTH, MainMenu.HEIGHT);
+		stage.setViewport(viewport);
 
 		// The spawner takes the renderer's mob renderer and camera, so the renderer must already
 		// exist.
@@ -212,9 +212,9 @@ public class GameScreen extends InputListener implements Screen {
 		Gdx.gl20.glClearColor(Color.BLACK.r, Color.BLACK.g, Color.BLACK.b, 1);
 		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		f.apply(true);
+		viewport.apply(true);
 		stage.getViewport().apply(true);
-		// The stage viewport is f, so the batch draws in MainMenu.WIDTH × HEIGHT units.
+		// The stage viewport is this viewport, so the batch draws in MainMenu.WIDTH × HEIGHT units.
 		batch.setProjectionMatrix(stage.getViewport().getCamera().combined);
 
 		switch (state) {
@@ -222,7 +222,7 @@ public class GameScreen extends InputListener implements Screen {
 			if(Gdx.app.getType().equals(ApplicationType.Android)){
 				updateReadyAndroid();
 			}else{
-				updateReadyiOS();
+				updateReady();
 			}
 			break;
 		case GAME_START:
@@ -524,7 +524,7 @@ public class GameScreen extends InputListener implements Screen {
 		if(confirmationDialog.getY() >= MainMenu.HEIGHT && confirmationDialog.getActions().size == 0){
 				pauseDialog.addAction(Actions.moveTo(pauseDialog.getX(), MainMenu.HEIGHT, 0.2f, Interpolation.fade));
 				confirmationDialog.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveTo(confirmationDialog.getX(), MainMenu.HEIGHT * 0.5f - confirmationDialog.getHeight() * 0.5f, 0.2f, Interpolation.fade)));
-				stage.addActor(confirmationDialog.getT());
+				stage.addActor(confirmationDialog.getTable());
 		}
 		pauseDialog.act(dt);
 		confirmationDialog.act(dt);
@@ -576,7 +576,7 @@ public class GameScreen extends InputListener implements Screen {
 			confirmationDialog.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					confirmationDialog.getT().remove();
+					confirmationDialog.getTable().remove();
 					state = GAME_PAUSED;
 				}
 			})));
@@ -635,7 +635,7 @@ public class GameScreen extends InputListener implements Screen {
 	 * Polls the texture loader once per frame. While loading, input is off and the spinner turns
 	 * 15° per frame, not per second. Once loaded, everything is built and desktop skips the intro.
 	 */
-	private void updateReadyiOS(){		
+	private void updateReady(){		
 
 		if (textureLoader.update()) {
 			START_STAGE = START_STAGE_ONE;
@@ -697,8 +697,8 @@ public class GameScreen extends InputListener implements Screen {
 			Gdx.gl.glClearDepthf(1.0f);
 			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-			f.apply(true);
-			batch.setProjectionMatrix(f.getCamera().combined);
+			viewport.apply(true);
+			batch.setProjectionMatrix(viewport.getCamera().combined);
 
 			batch.begin();
 			loading.draw(batch);
@@ -709,7 +709,7 @@ public class GameScreen extends InputListener implements Screen {
 	}
 
 	/**
-	 * Same as the iOS path, but it also waits for the external asset manager, which the renderer
+	 * Same as updateReady, but it also waits for the external asset manager, which the renderer
 	 * loads from.
 	 */
 	private void updateReadyAndroid() {
@@ -772,8 +772,8 @@ public class GameScreen extends InputListener implements Screen {
 				Gdx.gl.glClearDepthf(1.0f);
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-				f.apply(true);
-				batch.setProjectionMatrix(f.getCamera().combined);
+				viewport.apply(true);
+				batch.setProjectionMatrix(viewport.getCamera().combined);
 
 				batch.begin();
 				loading.draw(batch);
@@ -788,8 +788,8 @@ public class GameScreen extends InputListener implements Screen {
 			Gdx.gl.glClearDepthf(1.0f);
 			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT); 
 
-			f.apply(true);
-			batch.setProjectionMatrix(f.getCamera().combined);
+			viewport.apply(true);
+			batch.setProjectionMatrix(viewport.getCamera().combined);
 
 			batch.begin();
 			loading.draw(batch);
@@ -943,7 +943,7 @@ public class GameScreen extends InputListener implements Screen {
 
 		batch.begin();
 		scoreDialog.draw(batch);
-		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getHigshcoreSkeleton());
+		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getHighscoreSkeleton());
 		renderer.getRenatusRenderer().skeletonRenderer.draw(batch, scoreDialog.getStarsSkeleton());
 		batch.end();
 		

@@ -166,11 +166,11 @@ public class MainMenu implements Screen {
     public Skeleton underlineSkeleton;
     public AnimationState underlineAnimationState;
     public Sprite smallDialogSprite;
-    public float a = 0;
-    public float a1 = 0;
-    public float a2 = 0;
-    public float a3 = 0;
-    public boolean aBoolean = false;
+    public float storyDimAlpha = 0;
+    public float blackStoryAlpha = 0;
+    public float blackStoryInvAlpha = 0;
+    public float allBlackAlpha = 0;
+    public boolean drawPlayMenuUnderline = false;
     public ShapeRenderer shapeRenderer = new ShapeRenderer();
     /**
      * Swipes turn the book. A rightward fling (positive velocityX) goes back, and any other fling
@@ -216,7 +216,7 @@ public class MainMenu implements Screen {
     public boolean drawShadow = false;
     public Sound turn1;
     public Sound turn2;
-    public Sound undeline;
+    public Sound underlineSound;
     public InstructionsDialog instructionsDialog;
     public ConfirmationDialog confirmationDialog;
     public Image oneStar;
@@ -237,7 +237,7 @@ public class MainMenu implements Screen {
     public boolean loaded = false;
     public Color colorFrom = new Color(0, 0, 0, 0f);
     public Color colorTo = new Color(0, 0, 0, 0.7f);
-    public String s = "";
+    public String chosenStoryLabel = "";
     SlashEm game;
     MainMenu menu;
     FreeTypeFontGenerator.FreeTypeFontParameter param;
@@ -350,7 +350,7 @@ public class MainMenu implements Screen {
             dialogStage.getViewport().apply(true);
             batch.setProjectionMatrix(camera.combined);
             camera.update();
-            renderShaderOverlay(delta);
+            renderMenuScreen(delta);
 
             Gdx.gl.glClearDepthf(1f);
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
@@ -431,7 +431,7 @@ public class MainMenu implements Screen {
      * returns to the screen resolveBack gives for PLAY_MENU and rebuilds the menu tables. The
      * stage is cleared before constructMenu because stage membership is checked by identity, and
      * the old tables would otherwise stay on it. This opaque branch repeats every frame until
-     * blackStoryModeInv is cleared; renderShaderOverlay clears it when screen is MAIN_MENU.
+     * blackStoryModeInv is cleared; renderMenuScreen clears it when screen is MAIN_MENU.
      */
     private void checkBlackStoryModeInverted(float delta) {
         Gdx.gl.glClearDepthf(1f);
@@ -441,12 +441,12 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a2 < 1f)
-                shapeRenderer.setColor(0f, 0f, 0f, a2 += delta);
-            if (a2 >= 1) {
-                aBoolean = false;
+            if (blackStoryInvAlpha < 1f)
+                shapeRenderer.setColor(0f, 0f, 0f, blackStoryInvAlpha += delta);
+            if (blackStoryInvAlpha >= 1) {
+                drawPlayMenuUnderline = false;
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
-                a2 = 1f;
+                blackStoryInvAlpha = 1f;
                 stage.getActors().clear();
                 menuScreen.setScreen(LabelHandler.resolveBack(PseudoScreen.PLAY_MENU));
                 switched = false;
@@ -462,14 +462,14 @@ public class MainMenu implements Screen {
             // On fade-out the alpha drops by delta each frame and can end slightly below zero
             // (0.01 - 0.016 = -0.006). That frame is drawn fully transparent and the branch then
             // stops. The next fade-in starts from the leftover value.
-            if (a2 > 0f) {
+            if (blackStoryInvAlpha > 0f) {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a2 >= 0f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a2 -= delta);
-                if (a2 <= 0f)
+                if (blackStoryInvAlpha >= 0f)
+                    shapeRenderer.setColor(0f, 0f, 0f, blackStoryInvAlpha -= delta);
+                if (blackStoryInvAlpha <= 0f)
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -478,10 +478,10 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * One-second fade to black; once it is opaque, s decides what happens. "New Game" and
-     * "Continue Game" both switch to the screen LabelHandler resolves, clear the stage and park
-     * the underline off screen. Only "New Game" also clears storyMode. With any other s the black
-     * layer stays for as long as blackStoryMode is set.
+     * One-second fade to black; once it is opaque, chosenStoryLabel decides what happens. "New
+     * Game" and "Continue Game" both switch to the screen LabelHandler resolves, clear the stage
+     * and park the underline off screen. Only "New Game" also clears storyMode. With any other
+     * label the black layer stays for as long as blackStoryMode is set.
      */
     private void checkBlackStoryMode(float delta) {
         Gdx.gl.glClearDepthf(1f);
@@ -491,20 +491,20 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a1 < 1f)
-                shapeRenderer.setColor(0f, 0f, 0f, a1 += delta);
-            if (a1 >= 1) {
+            if (blackStoryAlpha < 1f)
+                shapeRenderer.setColor(0f, 0f, 0f, blackStoryAlpha += delta);
+            if (blackStoryAlpha >= 1) {
                 shapeRenderer.setColor(0f, 0f, 0f, 1f);
-                a1 = 1f;
-                aBoolean = false;
-                if (s.equals("New Game")) {
-                    menuScreen.setScreen(LabelHandler.resolve(s));
+                blackStoryAlpha = 1f;
+                drawPlayMenuUnderline = false;
+                if (chosenStoryLabel.equals("New Game")) {
+                    menuScreen.setScreen(LabelHandler.resolve(chosenStoryLabel));
                     stage.getActors().clear();
                     underlineSkeleton.setX(WIDTH + 100f);
                     underlineSkeleton.setY(HEIGHT + 100f);
                     storyMode = false;
-                } else if (s.equals("Continue Game")) {
-                    menuScreen.setScreen(LabelHandler.resolve(s));
+                } else if (chosenStoryLabel.equals("Continue Game")) {
+                    menuScreen.setScreen(LabelHandler.resolve(chosenStoryLabel));
                     stage.getActors().clear();
                     underlineSkeleton.setX(WIDTH + 100f);
                     underlineSkeleton.setY(HEIGHT + 100f);
@@ -513,14 +513,14 @@ public class MainMenu implements Screen {
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
         } else {
-            if (a1 > 0f) {
+            if (blackStoryAlpha > 0f) {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a1 >= 0f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a1 -= delta);
-                if (a1 <= 0f)
+                if (blackStoryAlpha >= 0f)
+                    shapeRenderer.setColor(0f, 0f, 0f, blackStoryAlpha -= delta);
+                if (blackStoryAlpha <= 0f)
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -543,20 +543,20 @@ public class MainMenu implements Screen {
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.setProjectionMatrix(camera.combined);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            if (a < 0.65f) {
-                shapeRenderer.setColor(0f, 0f, 0f, a += delta);
+            if (storyDimAlpha < 0.65f) {
+                shapeRenderer.setColor(0f, 0f, 0f, storyDimAlpha += delta);
             }
-            if (a >= 0.65f) {
+            if (storyDimAlpha >= 0.65f) {
                 shapeRenderer.setColor(0f, 0f, 0f, 0.65f);
-                a = 0.65f;
+                storyDimAlpha = 0.65f;
             }
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
         } else {
             // The fade back and the swap of input back to stage run only while the dim is partly
-            // on. a is capped at 0.65, so the 0.7 bound holds for every positive value. a is reset
-            // to exactly 0 so this branch stops.
-            if (a <= 0.7f && a > 0f) {
+            // on. storyDimAlpha is capped at 0.65, so the 0.7 bound holds for every positive
+            // value. It is reset to exactly 0 so this branch stops.
+            if (storyDimAlpha <= 0.7f && storyDimAlpha > 0f) {
                 if (multiplexer.getProcessors().contains(dialogStage, false)) {
                     multiplexer.removeProcessor(dialogStage);
                     multiplexer.addProcessor(stage);
@@ -565,11 +565,11 @@ public class MainMenu implements Screen {
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-                if (a <= 0.7f)
-                    shapeRenderer.setColor(0f, 0f, 0f, a -= delta);
-                if (a <= 0f) {
+                if (storyDimAlpha <= 0.7f)
+                    shapeRenderer.setColor(0f, 0f, 0f, storyDimAlpha -= delta);
+                if (storyDimAlpha <= 0f) {
                     shapeRenderer.setColor(0f, 0f, 0f, 0f);
-                    a = 0f;
+                    storyDimAlpha = 0f;
                 }
                 shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
                 shapeRenderer.end();
@@ -577,7 +577,7 @@ public class MainMenu implements Screen {
         }
     }
 
-    private void renderShaderOverlay(float delta) {
+    private void renderMenuScreen(float delta) {
         batch.setProjectionMatrix(camera.combined);
         batch.setShader(null);
         Gdx.gl.glClearDepthf(1f);
@@ -777,7 +777,7 @@ public class MainMenu implements Screen {
             }
         }
 
-        renderShaderStuff(delta);
+        renderAshes(delta);
 
     }
 
@@ -790,14 +790,14 @@ public class MainMenu implements Screen {
             // The closing overlay takes three seconds to reach full black, because it adds delta /
             // 3 per frame (about 180 frames at 60 fps). The "to be continued" image fades in with
             // the same alpha, centred in the world.
-            if (a3 + delta / 3f <= 1f)
-                a3 += delta / 3f;
+            if (allBlackAlpha + delta / 3f <= 1f)
+                allBlackAlpha += delta / 3f;
             else
-                a3 = 1f;
-            shapeRenderer.setColor(0f, 0f, 0f, a3);
+                allBlackAlpha = 1f;
+            shapeRenderer.setColor(0f, 0f, 0f, allBlackAlpha);
             shapeRenderer.rect(0, 0, WIDTH, HEIGHT);
             shapeRenderer.end();
-            toBeCont.setAlpha(a3);
+            toBeCont.setAlpha(allBlackAlpha);
             Gdx.gl.glClearDepthf(1f);
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
             batch.begin();
@@ -807,7 +807,7 @@ public class MainMenu implements Screen {
         }
     }
 
-    private void renderShaderStuff(float delta) {
+    private void renderAshes(float delta) {
         Gdx.gl.glClearDepthf(1f);
         Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 
@@ -827,7 +827,7 @@ public class MainMenu implements Screen {
     /**
      * On a storyline page past the first, steps back one spread (two pages) and drops the closing
      * overlay. Every other screen except the main menu only raises the turn flags. goingBack tells
-     * renderShaderOverlay which page's tables to take off. On the main menu nothing happens.
+     * renderMenuScreen which page's tables to take off. On the main menu nothing happens.
      */
     public void goBack() {
         if (screen.equals(PseudoScreen.STORY_MODE) && ((StorylineMenuScreen) menuScreen).pageNumber > 1) {
@@ -964,7 +964,7 @@ public class MainMenu implements Screen {
     /**
      * Builds the menu tables as new instances. Whatever still holds the old ones, the stage
      * included, keeps them. The listener reads underlineSkeleton, menuScreen and the dialogs only
-     * when tapped, so it can be built before constructMenup2 and loadSpine run.
+     * when tapped, so it can be built before constructPagesAndDialogs and loadSpine run.
      */
     private void constructMenu() {
         table = new Table();
@@ -986,7 +986,7 @@ public class MainMenu implements Screen {
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
                     super.tap(event, x, y, count, button);
-                    undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    underlineSound.play(SlashEm.MENU_SFX_VOLUME);
                     // The first tap on any entry other than Remove Ads shows the swipe-back hint
                     // once and records SWIPE_BACK. For Start with music off, the
                     // SWIPE_BACK_MUSIC_OFF variant is used instead. After that, Start with music
@@ -995,7 +995,7 @@ public class MainMenu implements Screen {
                     if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && !menuLabel.contains("Start") && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1007,7 +1007,7 @@ public class MainMenu implements Screen {
                     } else if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1019,7 +1019,7 @@ public class MainMenu implements Screen {
                     } else if (!SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && !SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")) {
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.SWIPE_BACK_MUSIC_OFF);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1031,7 +1031,7 @@ public class MainMenu implements Screen {
                     }else if(SlashEm.preferences.getBoolean("SWIPE_BACK", false) && menuLabel.contains("Start") && !SlashEm.MUSIC_ON && !menuLabel.equals("Remove Ads")){
                         MainMenu.storyMode = true;
                         dialogStage.addActor(notificationDialog);
-                        dialogStage.addActor(notificationDialog.getT());
+                        dialogStage.addActor(notificationDialog.getTable());
                         notificationDialog.setType(NotificationDialog.Type.TURN_ON_SOUND);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - notificationDialog.getBackground().getHeight() * 0.5f);
@@ -1068,7 +1068,7 @@ public class MainMenu implements Screen {
                         MainMenu.storyMode = true;
                         confirmationDialog.setType(ConfirmationDialog.Type.IAP);
                         dialogStage.addActor(confirmationDialog);
-                        dialogStage.addActor(confirmationDialog.getT());
+                        dialogStage.addActor(confirmationDialog.getTable());
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - confirmationDialog.getBackground().getHeight() * 0.5f);
                         action.setDuration(1f);
@@ -1087,7 +1087,7 @@ public class MainMenu implements Screen {
      * Needs the sprites, slider drawables, medium dialog sprite and sliderEndTexture set by
      * load(). The right page is a mirrored copy of the left one.
      */
-    private void constructMenup2() {
+    private void constructPagesAndDialogs() {
         leftPageSprite.setPosition(0f, 0f);
         leftPageSprite.setSize(WIDTH * 0.5f, HEIGHT);
         rightPageSprite = new Sprite(leftPageSprite);
@@ -1214,8 +1214,8 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * Order matters: constructMenup2 needs the sprites and drawables set above, and constructMenu
-     * must come before it.
+     * Order matters: constructPagesAndDialogs needs the sprites and drawables set above, and
+     * constructMenu must come before it.
      */
     private void load(AssetManager assetManager) {
         sliderEndTexture = assetManager.get(SLIDER_END, Texture.class);
@@ -1275,12 +1275,12 @@ public class MainMenu implements Screen {
         threeStar.getDrawable().setMinHeight(pixelHeight(assetManager.get(THREE_STAR, Texture.class).getHeight()));
         turn1 = assetManager.get(TURN_SOUND_1, Sound.class);
         turn2 = assetManager.get(TURN_SOUND_2, Sound.class);
-        undeline = assetManager.get(UNDERLINE_SOUND, Sound.class);
+        underlineSound = assetManager.get(UNDERLINE_SOUND, Sound.class);
         menuMusic = assetManager.get(MENU_MUSIC, Music.class);
         endingMusic = assetManager.get(ENDING_MUSIC, Music.class);
         toBeCont = new Sprite(assetManager.get(TO_BE_CONTINUED, Texture.class));
         constructMenu();
-        constructMenup2();
+        constructPagesAndDialogs();
         loadSpine(assetManager);
         TableHandler.loadMap();
     }
@@ -1350,7 +1350,7 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * STORY_MODE_NEW lasts one frame; renderShaderOverlay turns it into STORY_MODE. The _2 and _3
+     * STORY_MODE_NEW lasts one frame; renderMenuScreen turns it into STORY_MODE. The _2 and _3
      * values are sub-pages reached only through next().
      */
     public enum PseudoScreen {

@@ -55,7 +55,7 @@ public abstract class MenuScreen {
     /**
      * Set only while the level pages fall back to the PLAY_MENU titles.
      */
-    protected boolean blabla = false;
+    protected boolean usePlayMenuTitles = false;
     private Preferences preferences = Gdx.app.getPreferences("game-prefs");
     long id1;
     long id2;
@@ -104,7 +104,7 @@ public abstract class MenuScreen {
      * then draws the static pages, the depth mask, the pages clipped by it and the turning left
      * page.
      */
-    public void doDifficultPart(float delta) {
+    public void turnPageForward(float delta) {
         // Setup runs once per transition: setScreen clears loaded and the table loaders set it
         // again, so later frames skip straight to drawing.
         if (!mainMenu.loaded) {
@@ -320,7 +320,7 @@ public abstract class MenuScreen {
             mainMenu.containerLine.setTransform(true);
             mainMenu.containerLine.setPosition(WIDTH * 0.5f, 0);
             mainMenu.containerLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-        } else if (blabla) {
+        } else if (usePlayMenuTitles) {
             //black levels
             Image im = new Image(ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).findRegion(LabelHandler.resolveTableTitle(MainMenu.PseudoScreen.PLAY_MENU)));
             mainMenu.container = new Container<Image>(im).center().top().size(x(im.getWidth() / 1.58f), y(im.getHeight() / 1.591f));
@@ -334,7 +334,7 @@ public abstract class MenuScreen {
             mainMenu.containerLine.setTransform(true);
             mainMenu.containerLine.setPosition(WIDTH * 0.5f, 0);
             mainMenu.containerLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-            blabla = false;
+            usePlayMenuTitles = false;
         }
         for (final String s : lbls) {
             if (s.equals("Remove Ads") && SlashEm.preferences.getBoolean("8fe22f8999160436b1adca14a75a0366")) {
@@ -345,13 +345,13 @@ public abstract class MenuScreen {
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
                     super.tap(event, x, y, count, button);
-                    mainMenu.undeline.play(MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(MENU_SFX_VOLUME);
                     // With music off, "Start" also slides a turn-on-sound dialog to the centre
                     // over one second; the screen still changes below.
                     if (s.contains("Start") && !MUSIC_ON) {
                         MainMenu.storyMode = true;
                         mainMenu.dialogStage.addActor(mainMenu.notificationDialog);
-                        mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getT());
+                        mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getTable());
                         mainMenu.notificationDialog.setType(NotificationDialog.Type.TURN_ON_SOUND);
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - mainMenu.notificationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.notificationDialog.getBackground().getHeight() * 0.5f);
@@ -367,7 +367,7 @@ public abstract class MenuScreen {
                         MainMenu.storyMode = true;
                         mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.IAP);
                         mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                        mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                        mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                         MoveToAction action = Actions.action(MoveToAction.class);
                         action.setPosition(WIDTH * 0.5f - mainMenu.confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.confirmationDialog.getBackground().getHeight() * 0.5f);
                         action.setDuration(1);
@@ -469,23 +469,23 @@ public abstract class MenuScreen {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         super.touchUp(event, x, y, pointer, button);
-                        mainMenu.undeline.play(MENU_SFX_VOLUME);
+                        mainMenu.underlineSound.play(MENU_SFX_VOLUME);
                         // "New Game" asks for confirmation first. "Continue Game" only sets flags
                         // here, with no screen change.
                         if (s.equals("New Game")) {
-                            mainMenu.s = s;
+                            mainMenu.chosenStoryLabel = s;
                             MainMenu.storyMode = true;
                             mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.NEW_GAME);
                             mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                            mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                            mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                             MoveToAction action = Actions.action(MoveToAction.class);
                             action.setPosition(WIDTH * 0.5f - mainMenu.confirmationDialog.getBackground().getWidth() * 0.5f, HEIGHT * 0.5f - mainMenu.confirmationDialog.getBackground().getHeight() * 0.5f);
                             action.setDuration(1);
                             action.setInterpolation(Interpolation.fade);
                             mainMenu.confirmationDialog.addAction(action);
                         } else if (s.equals("Continue Game")) {
-                            mainMenu.s = s;
-                            mainMenu.aBoolean = true;
+                            mainMenu.chosenStoryLabel = s;
+                            mainMenu.drawPlayMenuUnderline = true;
                             MainMenu.blackStoryMode = true;
 
                         } else
@@ -589,7 +589,7 @@ public abstract class MenuScreen {
             mainMenu.containerleftLine.setTransform(true);
             mainMenu.containerleftLine.setPosition(0, 0);
             mainMenu.containerleftLine.setSize(WIDTH * 0.5f, HEIGHT - y(165));
-        } else if (blabla) {
+        } else if (usePlayMenuTitles) {
             //black levels
             Image im = new Image(ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class).findRegion(LabelHandler.resolveTableLeftTitle(MainMenu.PseudoScreen.PLAY_MENU)));
             mainMenu.containerleft = new Container<Image>(im).center().top().size(x(im.getWidth() / 1.58f), y(im.getHeight() / 1.591f));
@@ -618,7 +618,7 @@ public abstract class MenuScreen {
      * Backward page turn: the same layers as the forward turn, with the mask started from the
      * spine and the screen stepping back once the line stops.
      */
-    public void difficultPartInverted(float delta) {
+    public void turnPageBack(float delta) {
         if (!mainMenu.loaded) {
             verticesUpdateStep = 0;
             mainMenu.drawShadow = true;
@@ -632,10 +632,11 @@ public abstract class MenuScreen {
                 // draws further down.
                 if (mainMenu.containerleft == null && !mainMenu.screen.equals(MainMenu.PseudoScreen.CHOOSE_LEVEL_MENU_2) && !mainMenu.screen.equals(MainMenu.PseudoScreen.CHOOSE_LEVEL_MENU_3)) {
 
-                    // Left table must be reloaded before the right one: reloadTable clears blabla
-                    // in its fallback branch, so calling it first would leave reloadLeftTable
-                    // without its PLAY_MENU title and containerleft still null when drawn below.
-                    blabla = true;
+                    // Left table must be reloaded before the right one: reloadTable clears
+                    // usePlayMenuTitles in its fallback branch, so calling it first would leave
+                    // reloadLeftTable without its PLAY_MENU title and containerleft still null
+                    // when drawn below.
+                    usePlayMenuTitles = true;
                     reloadLeftTable(LabelHandler.resolveTurningTable(MainMenu.PseudoScreen.PLAY_MENU));
                     reloadTable(LabelHandler.resolveTable(MainMenu.PseudoScreen.PLAY_MENU), true);
                 }

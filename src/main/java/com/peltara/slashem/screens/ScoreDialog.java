@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 import com.peltara.slashem.Levels.Level;
 import com.peltara.slashem.SlashEm;
 import com.peltara.slashem.Sounds.SoundLoader;
@@ -54,7 +55,7 @@ public class ScoreDialog extends Actor{
 	private final String[] starsAnimationNames = {"1_star","2_stars","3_stars"};
 	private Table downTable;
 	private Label score;
-	int sc = 0;
+	int shownScore = 0;
 	private final String[] names = {"Mobs killed","Combo moves","Injured","Speed"};
 	private String[] scores  = {"666","+48","-50", "x125"};
 	
@@ -83,7 +84,7 @@ public class ScoreDialog extends Actor{
 	 * for each round, so it also clears the last round's results, as a new dialog starts.
 	 */
 	void load(){
-		bpm = 0; sc = 0; startTime = 0; isScorePlaying = false;
+		bpm = 0; shownScore = 0; startTime = 0; isScorePlaying = false;
 		TextureAtlas atlas = SlashEm.ASSET_MANAGER.get("images/spine/new_highscore.atlas", TextureAtlas.class);
 		SkeletonJson json = new SkeletonJson(atlas);
 		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("images/spine/new_highscore.json"));
@@ -125,9 +126,9 @@ public class ScoreDialog extends Actor{
 			ScoreCounter.count();
 			
 			this.scores[0] = String.valueOf(ScoreCounter.getMobsKilled());
-			this.scores[1] = String.valueOf("+" + ScoreCounter.getComboMoves());
-			this.scores[2] = String.valueOf("-" + ScoreCounter.getDamageTaken());
-			this.scores[3] = String.valueOf("x" +ScoreCounter.getSpeed());
+			this.scores[1] = "+" + ScoreCounter.getComboMoves();
+			this.scores[2] = "-" + ScoreCounter.getDamageTaken();
+			this.scores[3] = "x" +ScoreCounter.getSpeed();
 			
 			// Rebuilds the tables so the rows show the new scores.
 			loadTable();
@@ -180,20 +181,19 @@ public class ScoreDialog extends Actor{
 		TextureAtlas atlas = null;
 		atlas = SlashEm.ASSET_MANAGER.get("images/textures/titles.atlas", TextureAtlas.class);
 		image = new Image(atlas.findRegion("your_score"));
-		// alignment values: 1 = center, 8 = left, 16 = right
-		this.table.add(image).align(1).colspan(3).padTop(pixelHeight(50));
+		this.table.add(image).align(Align.center).colspan(3).padTop(pixelHeight(50));
 		this.table.row();
 		for(int i = 0; i < names.length; i++){
 			name = new Label(names[i],style);
 			score = new Label(scores[i],style);
 			// Only the first row gets top padding, which separates the rows from the title image.
 			if(i == 0){
-				this.table.add(name).align(8).colspan(2).padTop(pixelHeight(50)).padLeft(pixelWidth(15));
-				this.table.add(score).align(16).colspan(1).padTop(pixelHeight(50)).padRight(pixelWidth(15));
+				this.table.add(name).align(Align.left).colspan(2).padTop(pixelHeight(50)).padLeft(pixelWidth(15));
+				this.table.add(score).align(Align.right).colspan(1).padTop(pixelHeight(50)).padRight(pixelWidth(15));
 				this.table.row();
 			} else {
-				this.table.add(name).align(8).colspan(2).padLeft(pixelWidth(15));
-				this.table.add(score).align(16).colspan(1).padRight(pixelWidth(15));
+				this.table.add(name).align(Align.left).colspan(2).padLeft(pixelWidth(15));
+				this.table.add(score).align(Align.right).colspan(1).padRight(pixelWidth(15));
 				this.table.row();
 			}
 		}
@@ -202,9 +202,9 @@ public class ScoreDialog extends Actor{
 		this.table.row();
 		
 		name = new Label("Total",style);
-		this.table.add(name).align(8).colspan(1).padLeft(pixelWidth(15));
+		this.table.add(name).align(Align.left).colspan(1).padLeft(pixelWidth(15));
 		this.score = new Label("0",style);
-		this.table.add(this.score).align(16).colspan(1);
+		this.table.add(this.score).align(Align.right).colspan(1);
 		this.table.row();
 		
 		Label playAgain = new Label("Play again", style);
@@ -214,8 +214,8 @@ public class ScoreDialog extends Actor{
 		continueLabel.setName("Continue");
 		continueLabel.addListener(gestureListener);
 		playAgain.addListener(gestureListener);
-		this.downTable.add(playAgain).align(1).colspan(1).padRight(pixelWidth(50));
-		this.downTable.add(continueLabel).align(1).colspan(1).padLeft(pixelWidth(50));
+		this.downTable.add(playAgain).align(Align.center).colspan(1).padRight(pixelWidth(50));
+		this.downTable.add(continueLabel).align(Align.center).colspan(1).padLeft(pixelWidth(50));
 
 	}
 	/**
@@ -287,27 +287,27 @@ public class ScoreDialog extends Actor{
 	 */
 	void updateScore(float delta){
 		if(Gdx.input.justTouched()){
-			sc = ScoreCounter.getTotalScore();	
-			score.setText(String.valueOf(sc));
+			shownScore = ScoreCounter.getTotalScore();	
+			score.setText(String.valueOf(shownScore));
 		}
 		
 		if(ScoreCounter.getTotalScore() < 0){
-			sc = 0;	
-			score.setText(String.valueOf(sc));
+			shownScore = 0;	
+			score.setText(String.valueOf(shownScore));
 		}
 		
-		if(sc < ScoreCounter.getTotalScore()){
+		if(shownScore < ScoreCounter.getTotalScore()){
 			// For example, a total of 9700 gives steps of 64 to 100, so the count takes about 97
 			// to 150 frames.
 			int num = MathUtils.random(ScoreCounter.getTotalScore()/150, ScoreCounter.getTotalScore()/97);
 			// small totals would otherwise give a zero step and the count would never finish
 			if(num < 1)
 				num = 1;
-			if(sc+num > ScoreCounter.getTotalScore())
-				sc = ScoreCounter.getTotalScore();
+			if(shownScore+num > ScoreCounter.getTotalScore())
+				shownScore = ScoreCounter.getTotalScore();
 			else
-				sc += num;
-			score.setText(String.valueOf(sc));
+				shownScore += num;
+			score.setText(String.valueOf(shownScore));
 			// Only load clears isScorePlaying, so the looping score sound starts at most once
 			// per round.
 			if(!isScorePlaying){
@@ -423,7 +423,7 @@ public class ScoreDialog extends Actor{
 		return table;
 	}
 
-	public Skeleton getHigshcoreSkeleton(){
+	public Skeleton getHighscoreSkeleton(){
 		return highscoreSkeleton;
 	}
 	

@@ -90,7 +90,7 @@ public class StartLevelDialog extends Dialog {
             "audio/music/Default_tracks/SackJo22_-_The_Haunted_Hotel.mp3"
     };
 
-    private ActorGestureListener agl = new ActorGestureListener() {
+    private ActorGestureListener trackMenuListener = new ActorGestureListener() {
         @Override
         public void tap(InputEvent event, float x, float y, int count, int button) {
             super.tap(event, x, y, count, button);
@@ -189,7 +189,7 @@ public class StartLevelDialog extends Dialog {
         choose = new Image(SlashEm.ASSET_MANAGER.<TextureAtlas>get("images/textures/startButton.atlas", TextureAtlas.class).findRegion("choose_track_first"));
         labelStyle = MainMenu.style;
         // loadTable reads preferences, labelStyle, start, choose and levelNumber, so those must be
-        // set first. It also creates table and table3, which setPosition below moves.
+        // set first. It also creates table and startButtonTable, which setPosition below moves.
         loadTable();
         resultsTable = new Table();
         mainMenu.dialogStage.addActor(table);
@@ -264,7 +264,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     // Starts the underline fade in act. reset plus a fresh opaque color makes
                     // every tap fade from alpha 1 again.
@@ -293,7 +293,7 @@ public class StartLevelDialog extends Dialog {
 
                     // Hides the choose or start image while the track menus are shown; resolveBack
                     // fades it back in.
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(2).align(Align.center);
@@ -306,7 +306,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
@@ -331,7 +331,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(1).left().padLeft(x(25f));
@@ -344,22 +344,22 @@ public class StartLevelDialog extends Dialog {
         table.add(line3).size(background.getWidth() - x(10f), 2f).colspan(2);
         table.row();
 
-        if (table3 != null)
-            table3.clearChildren();
+        if (startButtonTable != null)
+            startButtonTable.clearChildren();
 
-        if (table3 == null)
-            table3 = new Table();
+        if (startButtonTable == null)
+            startButtonTable = new Table();
 
-        table3.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
-        // table3 sits directly below table, overlapping it by y(50).
-        table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() + y(50f));
+        startButtonTable.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
+        // startButtonTable sits directly below table, overlapping it by y(50).
+        startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() + y(50f));
 
         if (!trackIsChosen) {
             Image choose = new Image(this.choose.getDrawable());
-            table3.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
+            startButtonTable.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
         } else {
             Image start = new Image(this.start.getDrawable());
-            table3.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
+            startButtonTable.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
             if (start.getListeners().size == 0)
                 start.addListener(new ActorGestureListener() {
                     @Override
@@ -387,7 +387,7 @@ public class StartLevelDialog extends Dialog {
                     }
                 });
         }
-        table3.row();
+        startButtonTable.row();
 
         backButton.setSize(x(backButton.getActor().getDrawable().getMinWidth()), y(backButton.getActor().getDrawable().getMinHeight()));
         backButton.setPosition(background.getX() + x(25f), background.getY() + y(25f));
@@ -397,7 +397,7 @@ public class StartLevelDialog extends Dialog {
      * Rebuilds the main view as loadTable does. Used when the level changes and when returning
      * from the track menus.
      */
-    private void reloadTable1() {
+    private void reloadMainView() {
 
         if (table != null)
             table.clearChildren();
@@ -455,7 +455,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
@@ -480,7 +480,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(2).align(Align.center);
@@ -493,7 +493,7 @@ public class StartLevelDialog extends Dialog {
                     mainMenu.underlineSkeleton.findBone("root").setScaleX(Proportionizor.underlineScale(ll.getWidth()));
                     mainMenu.underlineSkeleton.setPosition(table.getX() + ll.getX(), ll.getY() + table.getY());
                     mainMenu.underlineAnimationState.setAnimation(0, "underline", false);
-                    mainMenu.undeline.play(SlashEm.MENU_SFX_VOLUME);
+                    mainMenu.underlineSound.play(SlashEm.MENU_SFX_VOLUME);
 
                     startAlpha = true;
                     fadeAction.reset();
@@ -518,7 +518,7 @@ public class StartLevelDialog extends Dialog {
                     toZero2.setDuration(0.25f);
                     toZero2.setAlpha(0f);
 
-                    table3.addAction(toZero2);
+                    startButtonTable.addAction(toZero2);
                 }
             });
             table.add(ll).colspan(1).left().padLeft(x(25f));
@@ -530,22 +530,23 @@ public class StartLevelDialog extends Dialog {
         table.add(line3).size(background.getWidth() - x(10f), 2f).colspan(2);
         table.row();
 
-        // Unlike loadTable, this clears table3 without a null check, so loadTable must have run
-        // first, as the constructor ensures. clearListeners also drops listeners on table3 itself.
-        table3.clearChildren();
-        table3.clearListeners();
-        if (table3.getChildren().size == 0) {
+        // Unlike loadTable, this clears startButtonTable without a null check, so loadTable must
+        // have run first, as the constructor ensures. clearListeners also drops listeners on
+        // startButtonTable itself.
+        startButtonTable.clearChildren();
+        startButtonTable.clearListeners();
+        if (startButtonTable.getChildren().size == 0) {
 
-            table3.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
+            startButtonTable.setSize(background.getWidth() - x(25f), background.getHeight() * 0.25f - y(50f));
 
-            table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() + y(50f));
+            startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() + y(50f));
 
             if (!trackIsChosen) {
                 Image choose = new Image(this.choose.getDrawable());
-                table3.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
+                startButtonTable.add(choose).colspan(3).center().size(x(choose.getWidth()), y(choose.getHeight()));
             } else {
                 Image start = new Image(this.start.getDrawable());
-                table3.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
+                startButtonTable.add(start).colspan(3).center().size(x(start.getWidth()), y(start.getHeight()));
                 if (start.getListeners().size == 0)
                     start.addListener(new ActorGestureListener() {
                         @Override
@@ -568,7 +569,7 @@ public class StartLevelDialog extends Dialog {
                         }
                     });
             }
-            table3.row();
+            startButtonTable.row();
         }
     }
 
@@ -618,7 +619,7 @@ public class StartLevelDialog extends Dialog {
     @Override
     public void setLevel(int levelNumber) {
         this.levelNumber = levelNumber;
-        reloadTable1();
+        reloadMainView();
     }
 
     @Override
@@ -646,7 +647,7 @@ public class StartLevelDialog extends Dialog {
 
         background.setPosition(x, y);
         table.setPosition(MainMenu.WIDTH * 0.5f - table.getWidth() * 0.5f, background.getHeight() + y - table.getHeight() - y(50f));
-        table3.setPosition(MainMenu.WIDTH * 0.5f - table3.getWidth() * 0.5f, table.getY() - table3.getHeight() - y(50f));
+        startButtonTable.setPosition(MainMenu.WIDTH * 0.5f - startButtonTable.getWidth() * 0.5f, table.getY() - startButtonTable.getHeight() - y(50f));
         backButton.setPosition(background.getX() + x(25f), background.getY() + y(25f));
     }
 
@@ -665,7 +666,7 @@ public class StartLevelDialog extends Dialog {
                     for (int i = names.size - rest; i < names.size; i++) {
                         Label l = new Label(split(names.get(i), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
-                        l.addListener(agl);
+                        l.addListener(trackMenuListener);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                         resultsTable.row();
                     }
@@ -676,7 +677,7 @@ public class StartLevelDialog extends Dialog {
                     for (int i = SlashEm.getMusicArray().size - rest; i < SlashEm.getMusicArray().size; i++) {
                         Label l = new Label(split(SlashEm.getMusicArray().get(i).getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                         l.setName("tap");
-                        l.addListener(agl);
+                        l.addListener(trackMenuListener);
                         resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                         resultsTable.row();
                     }
@@ -693,12 +694,12 @@ public class StartLevelDialog extends Dialog {
         table.center();
         final Label def = new Label("Default tracks", labelStyle);
         def.setName("default tracks");
-        def.addListener(agl);
+        def.addListener(trackMenuListener);
         table.add(def).center().colspan(2);
         table.row();
         final Label lib = new Label("From library", labelStyle);
         lib.setName("library");
-        lib.addListener(agl);
+        lib.addListener(trackMenuListener);
         table.add(lib).center().colspan(2);
     }
 
@@ -713,9 +714,9 @@ public class StartLevelDialog extends Dialog {
         table.clearChildren();
         table.clearListeners();
 
-        if (table3 != null) {
-            table3.clearChildren();
-            table3.clearListeners();
+        if (startButtonTable != null) {
+            startButtonTable.clearChildren();
+            startButtonTable.clearListeners();
         }
 
         table.center().top();
@@ -743,7 +744,7 @@ public class StartLevelDialog extends Dialog {
                         if (m.getTitle().toLowerCase().contains(textField.getText().toLowerCase())) {
                             Label l = new Label(split(m.getTitle(), background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
-                            l.addListener(agl);
+                            l.addListener(trackMenuListener);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                             resultsTable.row();
                         }
@@ -765,7 +766,7 @@ public class StartLevelDialog extends Dialog {
                         if (s.toLowerCase().contains(textField.getText().toLowerCase())) {
                             Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 3f), style);
                             l.setName("tap");
-                            l.addListener(agl);
+                            l.addListener(trackMenuListener);
                             resultsTable.add(l).align(Align.left).padLeft(x(20f)).padBottom(y(10f));
                             resultsTable.row();
                         }
@@ -797,9 +798,9 @@ public class StartLevelDialog extends Dialog {
         table.clearChildren();
         table.clearListeners();
 
-        if (table3 != null) {
-            table3.clearChildren();
-            table3.clearListeners();
+        if (startButtonTable != null) {
+            startButtonTable.clearChildren();
+            startButtonTable.clearListeners();
         }
 
         table.center().top();
@@ -809,7 +810,7 @@ public class StartLevelDialog extends Dialog {
             Label l = new Label(split(s, background.getWidth() - x(15f), labelStyle.font.getSpaceXadvance() - 2f), style);
             l.setName("tap_def" + i);
             i++;
-            l.addListener(agl);
+            l.addListener(trackMenuListener);
             resultsTable.add(l).align(Align.left).padLeft(x(60f)).padBottom(y(10f));
             resultsTable.row();
         }
@@ -835,11 +836,11 @@ public class StartLevelDialog extends Dialog {
             MainMenu.storyMode = false;
             // Slides back to the position the constructor sets, with y at MainMenu.HEIGHT, over
             // one second.
-            MoveToAction getDead = Actions.action(MoveToAction.class);
-            getDead.setPosition(MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f, MainMenu.HEIGHT);
-            getDead.setDuration(1f);
-            getDead.setInterpolation(Interpolation.fade);
-            addAction(getDead);
+            MoveToAction slideAway = Actions.action(MoveToAction.class);
+            slideAway.setPosition(MainMenu.WIDTH * 0.5f - background.getWidth() * 0.5f, MainMenu.HEIGHT);
+            slideAway.setDuration(1f);
+            slideAway.setInterpolation(Interpolation.fade);
+            addAction(slideAway);
             // Parks the underline above the screen and restores full alpha. Clearing startAlpha
             // stops act from overwriting that alpha.
             mainMenu.underlineSkeleton.setPosition(MainMenu.WIDTH * 0.5f, MainMenu.HEIGHT + 10);
@@ -847,7 +848,7 @@ public class StartLevelDialog extends Dialog {
             startAlpha = false;
         }
         // Also reached from the tap handlers. A pick from the default or library list arrives here
-        // with trackIsChosen already true, so reloadTable1 rebuilds the main view with "Track
+        // with trackIsChosen already true, so reloadMainView rebuilds the main view with "Track
         // chosen" and the start button.
         if (dialogState.equals(DialogState.CHOOSE_TRACK)) {
             isInSearch = false;
@@ -862,7 +863,7 @@ public class StartLevelDialog extends Dialog {
             table.addAction(new SequenceAction(toZero, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    reloadTable1();
+                    reloadMainView();
                 }
             }), toOne));
 
@@ -871,10 +872,10 @@ public class StartLevelDialog extends Dialog {
             toOne2.setDuration(0.25f);
             toOne2.setAlpha(1f);
 
-            // table3 was faded to zero when "Choose track" was tapped. The 0.25 s delay starts its
-            // fade-in once the table has faded out and been rebuilt, in step with the table fading
-            // back in.
-            table3.addAction(new SequenceAction(Actions.delay(0.25f), toOne2));
+            // startButtonTable was faded to zero when "Choose track" was tapped. The 0.25 s delay
+            // starts its fade-in once the table has faded out and been rebuilt, in step with the
+            // table fading back in.
+            startButtonTable.addAction(new SequenceAction(Actions.delay(0.25f), toOne2));
 
             dialogState = DialogState.PLAY_DIALOG;
         }

@@ -107,7 +107,7 @@ public class CreditsMenu extends MenuScreen {
     /**
      * Index i holds page i+1. The turn methods pick left and right contents by these indices.
      */
-    private static final String[][] instructions = {page1, page2, page3, page4, page5};
+    private static final String[][] pages = {page1, page2, page3, page4, page5};
     private Container<Image> containerLeftLineToDisappear;
     private Container<Image> containerLeftToDisappear;
 
@@ -165,14 +165,14 @@ public class CreditsMenu extends MenuScreen {
             }
 
             if (!mainMenu.goingBack)
-                doDifficultPart(delta);
+                turnPageForward(delta);
             else
-                difficultPartInverted(delta);
+                turnPageBack(delta);
         }
     }
 
     @Override
-    public void doDifficultPart(float delta)
+    public void turnPageForward(float delta)
     {
         // This block runs once per turn. reloadLeftTable always runs below and ends by setting
         // loaded to true, so later frames go straight to the animation.
@@ -187,14 +187,14 @@ public class CreditsMenu extends MenuScreen {
             // screen takes its left content from LabelHandler.
             if (mainMenu.screen.equals(PseudoScreen.CREDITS))
             {
-                ssLeft = instructions[0];
-                ss = instructions[1];
+                ssLeft = pages[0];
+                ss = pages[1];
                 loadDissapearingTable(LabelHandler.resolveTable(PseudoScreen.MAIN_MENU));
             } else if (mainMenu.screen.equals(PseudoScreen.CREDITS_2)){
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
-                ssLeft = instructions[4];
+                ssLeft = pages[4];
 
             if (ss != null)
                 reloadTable(ss, true);
@@ -365,7 +365,7 @@ public class CreditsMenu extends MenuScreen {
     }
 
     @Override
-    public void difficultPartInverted(float delta)
+    public void turnPageBack(float delta)
     {
         String[] ss, ssLeft;
 
@@ -383,12 +383,12 @@ public class CreditsMenu extends MenuScreen {
             // right and an empty left table.
             if (mainMenu.screen.equals(PseudoScreen.CREDITS_2))
             {
-                ss = instructions[1];
-                ssLeft = instructions[0];
+                ss = pages[1];
+                ssLeft = pages[0];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
             {
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             }
 
             if(ss == null) reloadTable(LabelHandler.resolveTable(PseudoScreen.MAIN_MENU), true);
@@ -558,10 +558,10 @@ public class CreditsMenu extends MenuScreen {
 
             if(mainMenu.screen.equals(PseudoScreen.CREDITS_2))
             {
-                ss = instructions[3];
-                ssLeft = instructions[2];
+                ss = pages[3];
+                ssLeft = pages[2];
             } else if(mainMenu.screen.equals(PseudoScreen.CREDITS_3))
-                ssLeft = instructions[4];
+                ssLeft = pages[4];
 
             if(ss == null) reloadTable(page2, true);
             else reloadTable(ss, true);
@@ -610,7 +610,7 @@ public class CreditsMenu extends MenuScreen {
                 Label l = new Label(ss, MainMenu.style);
                 
                 // Titles and section headers are not links
-                if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                 {
                     l.addListener(linkListener);
                     l.setName(s);
@@ -618,7 +618,7 @@ public class CreditsMenu extends MenuScreen {
 
                 // The four section headers are centred. The title and the hint get extra top
                 // padding, and their negative bottom padding pulls the next row up.
-                if (s.equals(page1[2]) || s.equals(page4[2]) || s.equals(page4[4]) || s.equals(page5[2]))
+                if (s.equals(page1[p1Title]) || s.equals(page4[p4Title1]) || s.equals(page4[p4Title2]) || s.equals(page5[p5Title]))
                     mainMenu.tableLeft.add(l).center();
                 else
                 {
@@ -713,13 +713,13 @@ public class CreditsMenu extends MenuScreen {
                 {
                     Label l = new Label(ss, MainMenu.style);
 
-                    if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                    if(!s.equals(page1[0]) && !s.equals(page1[1]) && !s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     {
                         l.addListener(linkListener);
                         l.setName(s);
                     }
 
-                    if (!(s.equals(page1[2]) || s.equals(page4[2]) || s.equals(page4[4]) || s.equals(page5[2])))
+                    if (!(s.equals(page1[p1Title]) || s.equals(page4[p4Title1]) || s.equals(page4[p4Title2]) || s.equals(page5[p5Title])))
                     {
                         // The right table pads every row x(20) from the left. The left table does
                         // not.
@@ -832,7 +832,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.tableToDisappear.add(l).left().padLeft(x(20));
                 else mainMenu.tableToDisappear.add(l).center().padLeft(x(20));
 
@@ -844,7 +844,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                 {
                     if(s.equals(page1[0]))
                         mainMenu.table2.add(l).left().align(Align.left)
@@ -922,7 +922,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.tableToDisappear.add(l).left().padLeft(x(20));
                 else mainMenu.tableToDisappear.add(l).center().padLeft(x(20));
 
@@ -934,7 +934,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.table2.add(l).left();
                 else mainMenu.table2.add(l).center();
 
@@ -995,7 +995,7 @@ public class CreditsMenu extends MenuScreen {
             {
                 Label l = new Label(ss, MainMenu.style);
 
-                if (!s.equals(page1[2]) && !s.equals(page4[2]) && !s.equals(page4[4]) && !s.equals(page5[2]))
+                if (!s.equals(page1[p1Title]) && !s.equals(page4[p4Title1]) && !s.equals(page4[p4Title2]) && !s.equals(page5[p5Title]))
                     mainMenu.table2.add(l).left();
                 else mainMenu.table2.add(l).center();
 

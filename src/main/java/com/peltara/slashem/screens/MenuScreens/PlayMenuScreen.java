@@ -33,7 +33,7 @@ public class PlayMenuScreen extends MenuScreen {
 			
 			// The Spine steps must run in this order: advance the animation, pose the skeleton,
 			// compute world transforms, then draw. Otherwise the underline renders a stale pose.
-			if(mainMenu.aBoolean) {
+			if(mainMenu.drawPlayMenuUnderline) {
 				mainMenu.underlineAnimationState.update(delta);
 				mainMenu.underlineAnimationState.apply(mainMenu.underlineSkeleton);
 				mainMenu.underlineSkeleton.updateWorldTransform();
@@ -57,9 +57,9 @@ public class PlayMenuScreen extends MenuScreen {
 						new Page(new Sprite(mainMenu.rightPageSprite), mainMenu.camera));
 			}
 			if(!mainMenu.goingBack) {
-				doDifficultPart(delta);
+				turnPageForward(delta);
 			} else {
-				difficultPartInverted(delta);
+				turnPageBack(delta);
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class StorylineMenuScreen extends MenuScreen {
                     MainMenu.storyMode = true;
                     mainMenu.confirmationDialog.setType(ConfirmationDialog.Type.EXIT_STORY);
                     mainMenu.dialogStage.addActor(mainMenu.confirmationDialog);
-                    mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getT());
+                    mainMenu.dialogStage.addActor(mainMenu.confirmationDialog.getTable());
                     MoveToAction action = Actions.action(MoveToAction.class); //create the action
                     // The target position centres the dialog background on screen. The dialog
                     // slides there over 1 second with fade interpolation.
@@ -120,7 +120,7 @@ public class StorylineMenuScreen extends MenuScreen {
                             mainMenu.goBack();
                             start = 0;
                             mainMenu.endingMusic.stop();
-                            mainMenu.a3 = 0;
+                            mainMenu.allBlackAlpha = 0;
                         }
                     }
                 }
@@ -155,15 +155,15 @@ public class StorylineMenuScreen extends MenuScreen {
             mainMenu.tableLeft.draw(mainMenu.batch, 1);
             mainMenu.tableLeft.setPosition(0, MainMenu.HEIGHT * 0.5f - mainMenu.tableLeft.getHeight() * 0.5f);
 
-            // The "X to exit" hint appears at most once. startX stops it repeating within this
+            // The "X to exit" hint appears at most once. xHintShown stops it repeating within this
             // screen, and the preference is written and flushed right away so later launches skip
             // it too.
-            if (!SlashEm.preferences.getBoolean("STORY_X") && !startX) {
-                startX = true;
+            if (!SlashEm.preferences.getBoolean("STORY_X") && !xHintShown) {
+                xHintShown = true;
                 MainMenu.storyMode = true;
 
                 mainMenu.dialogStage.addActor(mainMenu.notificationDialog);
-                mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getT());
+                mainMenu.dialogStage.addActor(mainMenu.notificationDialog.getTable());
                 mainMenu.notificationDialog.setType(NotificationDialog.Type.X_TO_EXIT);
                 MoveToAction action = Actions.action(MoveToAction.class); //create the action
                 action.setPosition(MainMenu.WIDTH * 0.5f - mainMenu.notificationDialog.getBackground().getWidth() * 0.5f, MainMenu.HEIGHT * 0.5f - mainMenu.notificationDialog.getBackground().getHeight() * 0.5f);
@@ -193,15 +193,15 @@ public class StorylineMenuScreen extends MenuScreen {
             Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 
             if (!mainMenu.goingBack) {
-                doDifficultPart(delta);
+                turnPageForward(delta);
             } else {
-                difficultPartInverted(delta);
+                turnPageBack(delta);
             }
         }
     }
 
     public int lvl = 1;
-    private boolean startX = false;
+    private boolean xHintShown = false;
     private long start = 0L;
 
     /**
@@ -374,7 +374,7 @@ public class StorylineMenuScreen extends MenuScreen {
      * advances the line and draws the pages in layers, with the depth buffer as a mask.
      */
     @Override
-    public void doDifficultPart(float delta) {
+    public void turnPageForward(float delta) {
         mainMenu.underlineSkeleton.setX(MainMenu.WIDTH + 100);
         mainMenu.underlineSkeleton.setY(MainMenu.HEIGHT + 100);
         if (!mainMenu.loaded) {
@@ -530,7 +530,7 @@ public class StorylineMenuScreen extends MenuScreen {
      * (pageNumber + 2) rotates with page 2 back over the left side.
      */
     @Override
-    public void difficultPartInverted(float delta) {
+    public void turnPageBack(float delta) {
         mainMenu.underlineSkeleton.setX(MainMenu.WIDTH + 100);
         mainMenu.underlineSkeleton.setY(MainMenu.HEIGHT + 100);
         if (!mainMenu.loaded) {
