@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.peltara.slashem.Chapter1Test.field;
 import static org.junit.Assert.assertEquals;
@@ -210,21 +211,25 @@ public class ChaptersTest {
     public void chapterSixteenBatWispGoesWithTheFadedBat() {
         GameScreen screen = play(16);
         MobRenderer mobs = ((WorldRenderer) field(screen, "renderer")).getMobRenderer();
-        int[] bat = {-1};
-        long end = System.currentTimeMillis() + 60000;
-        while (bat[0] < 0 && System.currentTimeMillis() < end) {
-            Chapter1Test.fight(screen, ScoreCounter.getMobsKilled() + 1, 10);
-            GameHarness.onRenderThread(() -> {
+        AtomicInteger bat = new AtomicInteger(-1);
+        // a killed bat stays in deadMobs only for the 20 frames of its fade, so it is looked for each frame
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
                 for (Mob m : (Array<Mob>) field(mobs, "deadMobs")) {
-                    if (m.getMobTypeString().equals("FLYING")) bat[0] = m.id;
+                    if (m.getMobTypeString().equals("FLYING")) bat.set(m.id);
                 }
-                return null;
-            });
+                if (bat.get() < 0 && GameHarness.start().getScreen() == screen) Gdx.app.postRunnable(this);
+            }
+        });
+        long end = System.currentTimeMillis() + 60000;
+        while (bat.get() < 0 && System.currentTimeMillis() < end) {
+            Chapter1Test.fight(screen, ScoreCounter.getMobsKilled() + 1, 10);
         }
-        assertTrue("a bat was killed", bat[0] >= 0);
+        assertTrue("a bat was killed", bat.get() >= 0);
         Array<Integer> ids = field(field(mobs, "mobParticles"), "mobIds");
         // the bat fades out in 20 frames; its wisp then finishes its emission and leaves
-        GameHarness.waitUntil(() -> !ids.contains(bat[0], false), 10);
+        GameHarness.waitUntil(() -> !ids.contains(bat.get(), false), 10);
     }
 
     @Test
