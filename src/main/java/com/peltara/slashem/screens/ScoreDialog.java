@@ -85,9 +85,9 @@ public class ScoreDialog extends Actor{
 	 */
 	void load(){
 		bpm = 0; shownScore = 0; startTime = 0; isScorePlaying = false;
-		TextureAtlas atlas = SlashEm.ASSET_MANAGER.get("images/spine/new_highscore.atlas", TextureAtlas.class);
+		TextureAtlas atlas = SlashEm.ASSET_MANAGER.get(GameScreen.HIGHSCORE_ATLAS, TextureAtlas.class);
 		SkeletonJson json = new SkeletonJson(atlas);
-		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("images/spine/new_highscore.json"));
+		SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal(GameScreen.HIGHSCORE_JSON));
 		AnimationStateData animationData = new AnimationStateData(skeletonData);
 		highscoreAnimationState = new AnimationState(animationData);
 		highscoreAnimationState.setTimeScale(1f);
@@ -99,9 +99,9 @@ public class ScoreDialog extends Actor{
 		highscoreAnimationState.setAnimation(0, "new_highscore", false);
 		highscoreAnimationState.addListener(animationListener);
 		
-		TextureAtlas atlas2 = SlashEm.ASSET_MANAGER.get("images/spine/stars.atlas", TextureAtlas.class);
+		TextureAtlas atlas2 = SlashEm.ASSET_MANAGER.get(GameScreen.STARS_ATLAS, TextureAtlas.class);
 		SkeletonJson json2 = new SkeletonJson(atlas2);
-		SkeletonData skeletonData2 = json2.readSkeletonData(Gdx.files.internal("images/spine/stars.json"));
+		SkeletonData skeletonData2 = json2.readSkeletonData(Gdx.files.internal(GameScreen.STARS_JSON));
 		AnimationStateData animationData2 = new AnimationStateData(skeletonData2);
 		starsAnimationState = new AnimationState(animationData2);
 		starsAnimationState.setTimeScale(1f);
